@@ -1,0 +1,285 @@
+package com.example.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.Tools.HttpsNetWork;
+import com.example.Tools.ListViewAdapter;
+import com.example.Tools.MyToast;
+import com.example.Tools.StringHelper;
+import com.example.Tools.Tools;
+import com.example.model.CarBrand;
+import com.example.model.SortModel;
+import com.example.piccclub.R;
+import com.example.protocols.ProtocolCarBrand;
+import com.example.protocols.ProtocolExit;
+import com.example.view.MyProgressDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the model years for the brand and type passed in the "brandName" and "carType" extras.
+ * Picking a year opens CarSpecSelectActivity, and a final result is passed back up to
+ * CarTypeActivity.
+ */
+public class CarYearActivity extends Activity implements View.OnClickListener,  ProtocolCarBrand.ProtocolCarBrandDelegate, ProtocolExit.ProcotolExitDelegate {
+	
+	private TextView tv_show;
+	private ListView listView;
+	private ListViewAdapter adapter;
+	private LinearLayout layoutIndex;
+	
+	private int height;
+	// 显示的数据
+	private List<SortModel> sortModels = null;
+	private List<SortModel> newSortModels = new ArrayList<SortModel>();
+	private HashMap<String,Integer> selector;
+	private boolean flag = false;
+	
+	private MyProgressDialog progressDialog;
+	private String errorMessage;
+	
+	private String brandName;
+	
+	private String carType;
+	
+	ArrayList<CarBrand> carBrandList;
+	
+	/**
+	 * Network callbacks post here so that view work runs on the thread this Handler was created
+	 * on. 0 builds the list, 1 shows errorMessage, and 2 resets the user to logged out and closes
+	 * the screen.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				progressDialog.cancel();
+				findView();
+				break;
+			case 1:
+				progressDialog.cancel();
+				MyToast.ShowToast(CarYearActivity.this, errorMessage);
+				break;
+			case 2:
+				progressDialog.cancel();
+				Tools.getInstance().setUserInfo("", "未登录");
+				Tools.getInstance().setLogin(true);
+				finish();
+				break;
+			default:
+				break;
+			}
+		};
+	};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_car_brand);
+		
+		Intent intent = getIntent();
+		brandName = intent.getStringExtra("brandName");
+		carType = intent.getStringExtra("carType");
+		View titleBar = findViewById(R.id.title_bar);
+		TextView tvTitle = (TextView) titleBar.findViewById(R.id.tv_title);
+		tvTitle.setText(carType);
+		TextView tv_back = (TextView) titleBar.findViewById(R.id.tv_back);
+		tv_back.setOnClickListener(this);
+		
+		progressDialog = MyProgressDialog.createDialog(this);  
+		progressDialog.setMessage("加载中...");
+		progressDialog.show();
+		// The list is only built when message 0 arrives after a successful response.
+		getNetWork();
+	
+	}
+	
+	protected void findView() {
+			layoutIndex = (LinearLayout) this.findViewById(R.id.layout);
+			layoutIndex.setBackgroundColor(Color.parseColor("#00ffffff"));
+			listView = (ListView) this.findViewById(R.id.listView);
+			tv_show = (TextView) this.findViewById(R.id.tv);
+			tv_show.setVisibility(View.GONE);
+			// With no response data, sortModels stays null and the adapter receives null.
+			if (carBrandList != null) {
+				setData();
+			}
+			adapter = new ListViewAdapter(this, sortModels);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					adapter.setSelectedPosition(position);
+					adapter.notifyDataSetInvalidated();
+					
+					TextView tv = (TextView) view.findViewById(R.id.itemTv);
+					
+					Intent intent = new Intent(CarYearActivity.this,
+							CarSpecSelectActivity.class);
+					// The row's shown text is sent as "carYear". Brand and type are passed on
+					// unchanged so the next screen has the full selection.
+					intent.putExtra("carYear", tv.getText().toString());
+					intent.putExtra("brandName", brandName);
+					intent.putExtra("carType", carType);
+					startActivityForResult(intent, 100);
+				}
+			});
+	}
+	
+	
+	/**
+	 * Builds newSortModels from sortIndex output. One-character entries become headers, and longer
+	 * entries are matched to models by pinyin. newSortModels is never cleared, so repeated calls
+	 * append.
+	 */
+	private void sortList(String[] indexs) {
+		for (int i = 0; i < indexs.length; i++) {
+			if (indexs[i].length() != 1) {
+				for (int j = 0; j < sortModels.size(); j++) {
+					if (indexs[i].equals(sortModels.get(j).getPinYinName())) {
+						SortModel p = new SortModel(
+								sortModels.get(j).getName(), sortModels.get(j)
+										.getPinYinName());
+						newSortModels.add(p);
+					}
+				}
+			} else {
+				SortModel p = new SortModel(indexs[i]);
+				newSortModels.add(p);
+			}
+		}
+	}
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		
+	}
+	/**
+	 * Also stores each model's pinyin name. The result has one head letter per distinct initial
+	 * plus every pinyin name, sorted case-insensitively so each head comes just before its names.
+	 */
+	public String[] sortIndex(List<SortModel> sortModelList) {
+		TreeSet<String> treeSet = new TreeSet<String>();
+		for (SortModel p : sortModelList) {
+			treeSet.add(StringHelper.getPinYinHeadChar(p.getName())
+					.substring(0, 1));
+		}
+		String[] words = new String[sortModelList.size() + treeSet.size()];
+		int j = 0;
+		Iterator<String> it = treeSet.iterator();
+		while (it.hasNext()) {
+			String head = (String) it.next();
+			words[j] = head;
+			j++;
+		}
+		String[] attach = new String[sortModelList.size()];
+		for (int i = 0; i < sortModelList.size(); i++) {
+			sortModelList.get(i).setPinYinName(
+					StringHelper.getPingYin(sortModelList.get(i).getName()
+							.toString()));
+			attach[i] = StringHelper.getPingYin(sortModelList.get(i).getName()
+					.toString());
+		}
+		System.arraycopy(attach, 0, words, treeSet.size(), attach.length);
+		Arrays.sort(words, String.CASE_INSENSITIVE_ORDER);
+		
+		return words;
+	}
+	
+	/**
+	 * 获取网络接口
+	 */
+	private void getNetWork() {
+		ProtocolCarBrand personal = new ProtocolCarBrand().setDelegate(this);
+		JSONObject json = new JSONObject();
+		try {
+			// "0007" asks for the years of one type, so both carType and brand are sent.
+			json.put("messageId", "0007");
+			json.put("carType", carType);
+			json.put("brand", brandName);
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		personal.setJsonToStr(json.toString());
+		
+		HttpsNetWork network = new HttpsNetWork();
+		network.sendRestful(personal, 1);
+	}
+	
+	private void setData() {
+		// One model per response entry, taken from its year and kept in response order.
+		sortModels = new ArrayList<SortModel>(); 
+		for (int i = 0; i < carBrandList.size(); i++) {
+			SortModel p = new SortModel(carBrandList.get(i).getCarYear());
+			sortModels.add(p);
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void getCarBrandSuccess(ArrayList<CarBrand> carBrandList) {
+		this.carBrandList = carBrandList;
+		handler.sendEmptyMessage(0);
+	}
+	
+	@Override
+	public void getCarBrandFailed(String errorMessage) {
+		this.errorMessage = errorMessage;
+		handler.sendEmptyMessage(1);
+	}
+	
+	@Override
+	public void deptSessionException(String errorMessage) {
+		
+	}
+	
+	@Override
+	public void getProcotolExitSuccess() {
+		handler.sendEmptyMessage(2);
+	}
+	
+	@Override
+	public void getProcotolExitFailed(String errorMessage) {
+		this.errorMessage = errorMessage;
+		handler.sendEmptyMessage(1);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 23 from the spec screen means a choice was made. It is passed up as 22, which
+		// CarTypeActivity in turn passes up as 21.
+		if (23 == resultCode) {
+			setResult(22, data);
+			finish();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}
