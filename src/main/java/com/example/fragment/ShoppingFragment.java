@@ -890,7 +890,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 				types.add(area.getArea());
 			}
 			searParAdapter.setList(types);
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -909,7 +909,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 				className.add(c.getType_desc());
 			}
 			searParAdapter.setList(className);
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
