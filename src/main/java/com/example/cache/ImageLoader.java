@@ -84,7 +84,7 @@ public class ImageLoader {
 				byte[] data = HttpsNetWork.get(url);
 				if (data == null)
 					return null;
-				cacheDir.mkdirs();
+				cacheDir.mkdirs(); // the dir may have been cleared since
 				FileOutputStream out = new FileOutputStream(file);
 				out.write(data);
 				out.close();

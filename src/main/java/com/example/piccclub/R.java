@@ -930,7 +930,7 @@ public final class R {
         public static final int xlistview_header_progressbar = 2131034560;
         public static final int xlistview_header_text = 2131034556;
         public static final int xlistview_header_time = 2131034558;
-        public static final int image_to_consult=0x7f0501c2;
+        public static final int image_to_consult = 2131034562;
     }
 
     public static final class integer {
