@@ -79,7 +79,7 @@ class Backend {
 		for (JSONObject u : objects(d.getJSONArray("users")))
 			addUser(u.getString("user_id"), u.getString("user_name"), u.getString("phone"), md5(u.getString("password")),
 					u.optString("mail"), u.optInt("star_level", 1), u.optInt("credit"));
-		for (JSONObject s : objects(d.getJSONArray("cards"))) {
+		for (JSONObject s : objects(d.getJSONArray("cards"))) for (int n = s.optInt("count", 1); n > 0; n--) { // count: that many alike
 			Card c = issue(newCard(content(s.getString("content_id"))), s.getString("owner"));
 			c.state = s.optString("state", c.state);
 			c.balance = s.optInt("balance", c.balance);
@@ -123,8 +123,7 @@ class Backend {
 		switch (mid) {
 		case "109011": return version();
 		case "108014": return categories(q);
-		case "109014": return "3610".equals(q.optString("area", "3610")) || q.optString("area").isEmpty()
-				? ok("LIST", list(regions.stream().map(r -> obj("region", r)).toList())) : ok("LIST", "[]");
+		case "109014": return ok("LIST", list(regions.stream().filter(r -> inArea(q)).map(r -> obj("region", r)).toList()));
 		case "101000": return ok("protected_key", HexFormat.of().withUpperCase().formatHex(keys().getPublic().getEncoded()));
 		case "101001": return byLogin(q.optString("user_value")) != null ? ok() : fail("用户不存在");
 		case "101002": return login(q);
@@ -150,8 +149,11 @@ class Backend {
 		case "108101": return ok("star_level", u.star, "credit", u.credit, "coupon_num", cardsOf(u).stream().filter(this::usable).count(),
 				"cert_num", orders.stream().filter(o -> o.owner.equals(u.id) && "1002".equals(o.type)).count());
 		case "107012": return book(u, q);
-		case "108024": return ok("INFO", list(reservations.stream().filter(r -> u.id.equals(r.optString("user")))
-				.map(r -> put(copy(r), "user", null)).toList()));
+		case "108024": { // newest first
+			List<JSONObject> mine = new ArrayList<>();
+			for (JSONObject r : reservations) if (u.id.equals(r.optString("user"))) mine.add(0, put(copy(r), "user", null));
+			return ok("INFO", list(mine));
+		}
 		case "103010": return freeDown(u, q);
 		case "118029": return myCards(u, q);
 		case "118030": return cardPack(u, q);
@@ -178,9 +180,11 @@ class Backend {
 		return ok("VERINFO", v.toString());
 	}
 
+	/** The catalogue covers one area, 3610 (the code the app sends); no area means that one too. */
+	private static boolean inArea(JSONObject q) { return q.optString("area").isEmpty() || "3610".equals(q.optString("area")); }
+
 	private JSONObject categories(JSONObject q) {
-		String area = q.optString("area");
-		return ok("LIST", list(categories.stream().filter(c -> area.isEmpty() || area.equals("3610"))
+		return ok("LIST", list(categories.stream().filter(c -> inArea(q))
 				.map(c -> put(copy(c), "image_path", "/images/type/" + c.optString("type_code") + ".png")).toList()));
 	}
 
@@ -208,7 +212,8 @@ class Backend {
 		String pwd = decrypt(q.optString("pwd"));
 		if (pwd == null || !pwd.endsWith(",,") || pwd.length() == 2) return fail("密码无效");
 		String id;
-		do id = String.valueOf(10000001 + ++seq); while (users.containsKey(id));
+		int n = 10000001 + users.size();
+		while (users.containsKey(id = String.valueOf(n))) n++;
 		addUser(id, phone, phone, md5(pwd.substring(0, pwd.length() - 2)), "", 1, 0);
 		return ok("user_id", id);
 	}
@@ -557,7 +562,7 @@ class Backend {
 			if (g.isEmpty() || "未登录".equals(g)) return obj("errMsg", "请先登录");
 			JSONObject m = members.get(g);
 			if (m == null) m = members.values().stream().filter(x -> !uid.isEmpty() && uid.equals(x.optString("userId"))).findFirst().orElse(null);
-			if (m == null) m = obj("userId", String.format("M%04d", ++seq));
+			if (m == null) m = obj("userId", String.format("M%04d", members.size() + 1));
 			members.values().remove(m);
 			members.put(g, m.put("globalUserId", g));
 			for (String f : new String[] { "userName", "realName", "phone", "userBirthday", "city", "mail", "work", "qqNo", "weiXinNo" })
@@ -574,7 +579,7 @@ class Backend {
 			if (uid.isEmpty() || "未登录".equals(uid)) return obj("errMsg", "请先登录");
 			if (q.has("carSpecId") && spec(q.optString("carSpecId")) == null) return obj("errMsg", "车型不存在");
 			if (!q.optString("carChassisNoSix").matches("\\d{6}|")) return obj("errMsg", "车架号后六位须为6位数字");
-			JSONObject c = cars.computeIfAbsent(uid, k -> obj("userId", k, "carId", String.format("CAR%03d", ++seq)));
+			JSONObject c = cars.computeIfAbsent(uid, k -> obj("userId", k, "carId", String.format("CAR%03d", cars.size() + 1)));
 			for (String f : new String[] { "carSpecId", "carName", "carLicenseNo", "carChassisNoSix", "carDesc", "carInsuranceConpany",
 					"carBuyDate", "carAuditDate", "driverAuditDate", "roadFeeAuditDate", "carPhoto" })
 				if (q.has(f)) c.put(f, q.getString(f));

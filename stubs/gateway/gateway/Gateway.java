@@ -96,11 +96,13 @@ public class Gateway {
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			Charset cs = type != null && type.toLowerCase().contains("charset=") ? Charset.forName(type.replaceAll("(?i).*charset=([^;\\s]+).*", "$1")) : null;
 			if (path.endsWith("/BizRequest.action")) {
-				String reply = ascii(packet(decode(body, true))); // 8 chars + JSON + 32 chars (protocol.md 1.4)
+				String reply = ascii(packet(decode(body, cs, true))); // 8 chars + JSON + 32 chars (protocol.md 1.4)
 				send(ex, "text/plain; charset=GBK", (String.format("%08d", reply.length() + 32) + reply + "0".repeat(32)).getBytes(StandardCharsets.US_ASCII));
 			} else if (path.endsWith("/jerseyService.do")) {
-				String in = body.length > 0 ? decode(body, false) : query == null ? "" : query;
+				String in = body.length > 0 ? decode(body, cs, false) : query == null ? "" : query;
 				send(ex, "application/json; charset=GBK", ascii(restful(in)).getBytes(StandardCharsets.US_ASCII));
 			} else if (path.endsWith(".apk")) {
 				send(ex, "application/vnd.android.package-archive", APK);
@@ -139,7 +141,7 @@ public class Gateway {
 			int i = s.indexOf("inJson=");
 			s = i >= 0 ? s.substring(i + 7) : s;
 			int amp = s.indexOf("&");
-			if (s.startsWith("%")) s = decode(percent(amp > 0 ? s.substring(0, amp) : s), false);
+			if (s.startsWith("%")) s = decode(percent(amp > 0 ? s.substring(0, amp) : s), null, false);
 			Object q = new JSONTokener(s).nextValue();
 			synchronized (this) { return backend.restful((JSONObject) q).toString(); }
 		} catch (Exception e) {
@@ -148,8 +150,12 @@ public class Gateway {
 		}
 	}
 
-	/** GBK as HttpsNetWork sends; strict UTF-8 if the bytes are UTF-8 and (packets) the length prefix does not count them as GBK. */
-	static String decode(byte[] b, boolean packet) {
+	/**
+	 * In the charset the request names (HttpsNetWork: GBK); else GBK, unless the bytes are strict UTF-8
+	 * and (packets) the length prefix does not count them as GBK.
+	 */
+	static String decode(byte[] b, Charset named, boolean packet) {
+		if (named != null) return new String(b, named);
 		String gbk = new String(b, GBK);
 		if (packet && gbk.length() > 8 && gbk.substring(0, 8).equals(String.format("%08d", b.length - 8))) return gbk;
 		try { return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(b)).toString(); }

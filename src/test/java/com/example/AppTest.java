@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.Tools.Tools;
+import com.example.activity.LoginActivity;
+import com.example.piccclub.R;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -73,6 +75,15 @@ public abstract class AppTest {
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in through LoginActivity, as a member would; the screen closes once the login is stored. */
+    protected static void login(String user, String password) {
+        LoginActivity screen = open(LoginActivity.class);
+        ((TextView) screen.findViewById(R.id.in_username).findViewById(R.id.et_username)).setText(user);
+        ((TextView) screen.findViewById(R.id.in_userpwd).findViewById(R.id.et_pwd)).setText(password);
+        click(screen, R.id.bt_Login);
+        waitFor("the login", screen::isFinishing);
     }
 
     protected static String text(View root, int id) {

@@ -225,7 +225,9 @@ public class AgencyActivity extends Activity implements View.OnClickListener, Te
 
 	@Override
 	public void setContent3(CouponInfo agencyContent, int tag) {
-		
+		Intent intent=new Intent(this,CouponItemActivity.class);
+		intent.putExtra("couponInfo", agencyContent);
+		startActivity(intent);
 	}
 
 

@@ -111,7 +111,7 @@ public class CardDetailActivity extends Activity implements View.OnClickListener
 		
 		TextView tv_org = (TextView) findViewById(R.id.tv_org);
 		price = Tools.getAmount1(cardInfo.getOrg_price());
-		spanStr = Tools.getPriceSpanStr(price,0,true,R.color.price_org_color,1.5f);
+		spanStr = Tools.getPriceSpanStr(price,0,true,getResources().getColor(R.color.price_org_color),1.5f);
 		tv_org.setText(spanStr);
 	
 		TextView tv_explain = (TextView) findViewById(R.id.tv_explain);

@@ -120,7 +120,7 @@ public class CouponItemActivity extends Activity implements View.OnClickListener
 		
 		tvPric.setText(spanStrPrice);
 		String orgPrice = Tools.getAmount1(couponInfo.getOrg_price());
-		SpannableString spanStrOr = Tools.getPriceSpanStr(orgPrice, 0, true, R.color.price_org_color, 1.5f);
+		SpannableString spanStrOr = Tools.getPriceSpanStr(orgPrice, 0, true, getResources().getColor(R.color.price_org_color), 1.5f);
 		tvOrg.setText(spanStrOr);
 		
 		if(couponInfo.getContent_coment()!=null){

@@ -361,6 +361,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 		actTwo.setOnClickListener(this);
 		actThe.setOnClickListener(this);
 		imageCar.setOnClickListener(this);
+		findViewById(R.id.in_piccmanager).setOnClickListener(this);
+		findViewById(R.id.in_priceplan).setOnClickListener(this);
+		findViewById(R.id.in_happy).setOnClickListener(this);
 		
 		// One animator drives all three offer views. It is started by the shuffle button and
 		// reports back through endChangeV1..3 and allEnd.

@@ -35,6 +35,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 
 		View servicebar = findViewById(R.id.title_bar);
 		((TextView) servicebar.findViewById(R.id.tv_title)).setText("");
+		servicebar.findViewById(R.id.tv_back).setOnClickListener(this);
 
 		View serviceView = findViewById(R.id.service);
 		callBtn = (Button) serviceView.findViewById(R.id.imag_call);

@@ -102,7 +102,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 	private int typeSelect = 0, typeArea = 0, order_rule = 3;
 
 	private LocationProvider locationInfo;
-	private String region = null;
+	private String region = null, type = null;
 
 	private ArrayList<String> types, className = new ArrayList<String>();
 
@@ -605,7 +605,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 		// Position 0 is skipped and the row is read at position - 1, so list positions are one
 		// ahead of allStoresInfos. isOnItem drops a click whose touch was used to close the
 		// keyboard or a popup.
-		if (position == 0 | position > allStoresInfos.size() | isOnItem)
+		if (position == 0 || position > allStoresInfos.size() || isOnItem)
 			return;
 		AllStoresInfo allStoresInfo = allStoresInfos.get(position - 1);
 
@@ -671,7 +671,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 
 			locationInfo.stopListener();
 		}
-		getNetWork(station, region, null, order_rule);
+		getNetWork(station, region, type, order_rule);
 		this.station = station;
 	}
 
@@ -686,7 +686,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 				"24.48582"));
 		station.longitude = Double.parseDouble(preferences.getString("addr_jd",
 				"118.182819"));
-		getNetWork(station, region, null, order_rule);
+		getNetWork(station, region, type, order_rule);
 		this.station = station;
 		locationInfo.stopListener();
 	}
@@ -710,7 +710,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLoad() {
 		isLoadMore = true;
-		getNetWork(station, region, null, order_rule);
+		getNetWork(station, region, type, order_rule);
 	}
 
 	@Override
@@ -732,8 +732,9 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 			region = s;
 		} else if (isClass) {
 			typeSelect = pos;
+			type = null;
 			if (!"全部分类".equals(s) && pos != 0) {
-				classTypes.get(pos - 1).getType_code();
+				type = classTypes.get(pos - 1).getType_code();
 			}
 		} else if (isSort) {
 
@@ -748,7 +749,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		getNetWork(station, region, null, order_rule);
+		getNetWork(station, region, type, order_rule);
 
 		popupWindow.dismiss();
 		popupWindow = null;

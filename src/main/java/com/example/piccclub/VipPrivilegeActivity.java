@@ -40,7 +40,7 @@ public class VipPrivilegeActivity extends Activity implements View.OnClickListen
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image6, vip6);
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image7, vip7);
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image8, vip8);
-		ImageTools.setImageTitle(this, R.drawable.ico_vip_image8, vip9);
+		ImageTools.setImageTitle(this, R.drawable.ico_vip_image9, vip9);
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image10, vip10);
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image11, vip11);
 		ImageTools.setImageTitle(this, R.drawable.ico_vip_image12, vip12);

@@ -61,6 +61,8 @@ public class ProtocolCertNo extends ProtocolBase {
                 if ("00".equals(resultCode)){
                     String certcode =_jsonRoot.getString("cert_no");
                     delegate.getProtocolCertNoSuccess(certcode);
+                } else {
+                    delegate.getProtocolCertNoFailed(_jsonRoot.getString("errors"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

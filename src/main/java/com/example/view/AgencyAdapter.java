@@ -84,6 +84,9 @@ public class AgencyAdapter extends BaseAdapter{
 		final TextView imageIco2 = (TextView)holder.in_content2.findViewById(R.id.image_ico);
 		
 		content1Time.setSelected(true);
+		holder.in_content1.setVisibility(View.VISIBLE);
+		holder.in_content2.setVisibility(View.VISIBLE);
+		holder.item_all.setVisibility(View.GONE);
 		// This clears the extra views kept from the previous row that had three or more coupons,
 		// before this row is bound.
 		if(views!=null){

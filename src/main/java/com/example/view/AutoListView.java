@@ -55,6 +55,15 @@ public class AutoListView extends XListView {
 		});
 	}
 
+	/**
+	 * Here a full page means more can be loaded and a shorter one that everything is loaded, as
+	 * ShoppingActivity and ShoppingFragment report it.
+	 */
+	@Override
+	boolean hasMore(int resultSize, int pageSize) {
+		return resultSize >= pageSize;
+	}
+
 	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 	}

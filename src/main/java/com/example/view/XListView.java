@@ -88,12 +88,17 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * Size of the last page: 0 means no data, less than the page size means everything is loaded,
-	 * and a full page means more can be loaded.
+	 * Size of the last page as MyUsedCard and MyExpiredCard report it: 0 means no data, the page
+	 * size means everything is loaded, and pageSize - 1 means more can be loaded.
 	 */
 	public void setResultSize(int resultSize) {
 		this.resultSize = resultSize;
 		updateFooter();
+	}
+
+	/** Whether a next page exists after a result size above 0 (see setResultSize). */
+	boolean hasMore(int resultSize, int pageSize) {
+		return resultSize < pageSize;
 	}
 
 	public void stopRefresh() {
@@ -147,7 +152,7 @@ public class XListView extends ListView {
 
 	/** Asks the listener for the next page, unless loading is off, running or complete. */
 	void startLoadMore() {
-		if (pullLoad && !loading && !refreshing && resultSize >= pageSize && listener != null) {
+		if (pullLoad && !loading && !refreshing && resultSize > 0 && hasMore(resultSize, pageSize) && listener != null) {
 			loading = true;
 			updateFooter();
 			listener.onLoadMore();
@@ -167,10 +172,8 @@ public class XListView extends ListView {
 			footer.setText("正在加载...");
 		else if (resultSize == 0)
 			footer.setText("暂无数据");
-		else if (resultSize > 0 && resultSize < pageSize)
-			footer.setText("已加载全部");
-		else if (resultSize >= pageSize)
-			footer.setText("查看更多");
+		else if (resultSize > 0)
+			footer.setText(hasMore(resultSize, pageSize) ? "查看更多" : "已加载全部");
 		else
 			footer.setText("");
 	}
