@@ -93,7 +93,7 @@ public class AccountTest extends AppTest {
         View root = screen.getWindow().getDecorView();
         TextView code = screen.findViewById(R.id.bt_getphocode);
         String label = code.getText().toString();
-        type(root, R.id.in_user, R.id.et_username, "13700000001");
+        type(root, R.id.in_user, R.id.et_username, "zhang"); // the server knows the user by the phone
         type(root, R.id.in_phone, R.id.et_username, "1370000000");
         click(screen, R.id.bt_getphocode);
         assertEquals("手机号码不合法！", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +70,7 @@ public class CardsTest extends AppTest {
 
     private static int data(ListView list) {
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-        return a.getCount() - a.getHeadersCount() - a.getFootersCount();
+        return a == null ? 0 : a.getCount() - a.getHeadersCount() - a.getFootersCount();
     }
 
     /** The shown view of data row i (list position i + 1). */
@@ -87,8 +91,37 @@ public class CardsTest extends AppTest {
         assertTrue(list.performItemClick(v, i + 1, 0));
     }
 
+    private static Intent myCardsIntent() {
+        return new Intent().putExtra("title_name", "优惠券");
+    }
+
     private static MyCardActivity myCards() {
-        return open(MyCardActivity.class, new Intent().putExtra("title_name", "优惠券"));
+        return open(MyCardActivity.class, myCardsIntent());
+    }
+
+    /** The detail intent of card i of the first pack on the usable tab. */
+    private static Intent usableCard(MyCardActivity screen, int i) {
+        ListView usable = tab(screen, 0);
+        rows(usable, 1);
+        View pack = row(usable, 0);
+        pack.findViewById(R.id.packbg).performClick();
+        assertTrue(((ViewGroup) pack.findViewById(R.id.hide_layout)).getChildAt(i).findViewById(R.id.pack_item).performClick());
+        return started(screen);
+    }
+
+    /** Text of the rows of a gift list, joined: who, item and status of each. */
+    private static String giftRows(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < data(list); i++) {
+            View r = row(list, i);
+            b.append(text(r, R.id.tv_user_id)).append(' ').append(text(r, R.id.tv_content_name));
+            if (r.findViewById(R.id.tv_status).getVisibility() == View.VISIBLE)
+                b.append(' ').append(text(r, R.id.tv_status));
+            if (r.findViewById(R.id.layout_btall).getVisibility() == View.VISIBLE)
+                b.append(" [接受|拒绝]");
+            b.append('\n');
+        }
+        return b.toString();
     }
 
     @Test
@@ -96,16 +129,10 @@ public class CardsTest extends AppTest {
         login("13800000000", "123456");
         MyCardActivity screen = myCards();
         assertEquals("优惠券", text(screen.findViewById(R.id.mycard_title), R.id.tv_title));
-        ListView usable = tab(screen, 0);
-        rows(usable, 1);
-        View pack = row(usable, 0);
-        assertEquals("洁车坊(3)", text(pack, R.id.tv_pack_name));
-        assertTrue(pack.findViewById(R.id.packbg).performClick());
-        assertEquals(View.VISIBLE, pack.findViewById(R.id.hide_layout).getVisibility());
-        View card = ((ViewGroup) pack.findViewById(R.id.hide_layout)).getChildAt(0);
-        assertTrue(card.findViewById(R.id.pack_item).performClick());
-        Intent detail = started(screen);
+        Intent detail = usableCard(screen, 2);
+        assertEquals("洁车坊(3)", text(row(tab(screen, 0), 0), R.id.tv_pack_name));
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("洁车坊储值会员卡", ((MyCardInfo) detail.getSerializableExtra("myCardInfo")).getContent_name());
         assertFalse(detail.getBooleanExtra("isUsed", true));
 
         // used: 12 cards, 10 a page; the footer loads the rest, then nothing more
@@ -127,5 +154,135 @@ public class CardsTest extends AppTest {
         ListView expired = tab(screen, 2);
         assertEquals(1, rows(expired, 1));
         assertEquals("过期时间：2015-06-30", text(row(expired, 0), R.id.tv_time).substring(0, 15));
+    }
+
+    @Test
+    public void cardDetailStoresUseAndShare() {
+        login("13800000000", "123456");
+        CardDetailActivity detail = open(CardDetailActivity.class, usableCard(myCards(), 0));
+        assertEquals("免费洗车券", text(detail.findViewById(R.id.in_detailbar), R.id.tv_title));
+        assertEquals("￥0.00", text(detail, R.id.tv_price));
+        Spanned org = (Spanned) ((TextView) detail.findViewById(R.id.tv_org)).getText();
+        assertEquals("30.00", org.toString());
+        assertEquals(detail.getResources().getColor(R.color.price_org_color),
+                org.getSpans(0, org.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+
+        click(detail, R.id.in_stores);
+        StoresActivity stores = open(StoresActivity.class, started(detail));
+        ListView storeList = (ListView) stores.findViewById(R.id.customListView1);
+        rows(storeList, 1);
+        assertEquals("洁车坊(中山路店)", text(row(storeList, 0), R.id.tv_branch_desc));
+
+        click(detail, R.id.bt_use);
+        UseCouponActivity use = open(UseCouponActivity.class, started(detail));
+        assertEquals("免费洗车券", text(use.findViewById(R.id.in_usecoupon), R.id.tv_title));
+        waitFor("the barcode", () -> ((ImageView) use.findViewById(R.id.image_coupon)).getDrawable() != null);
+
+        click(detail, R.id.imag_toinfo);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shore).performClick());
+        Intent share = started(detail);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("【名称】免费洗车券"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void giveCardAndFriendAcceptsInTheList() {
+        login("13800000000", "123456");
+        ActivityController<MyCardActivity> cards = Robolectric.buildActivity(MyCardActivity.class, myCardsIntent()).setup();
+        CardDetailActivity detail = open(CardDetailActivity.class, usableCard(cards.get(), 0));
+        click(detail, R.id.imag_toinfo);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_get).performClick());
+        Intent giveIntent = started(detail);
+        assertNotNull(giveIntent.getStringExtra("crertNo"));
+        GiveActivity give = open(GiveActivity.class, giveIntent);
+        ((TextView) give.findViewById(R.id.et_phone)).setText("13900000000");
+        click(give, R.id.bt_ok);
+        waitFor("the gift", give::isFinishing);
+        assertTrue(detail.isFinishing());
+        cards.pause().resume();
+        waitFor("one card fewer", () -> "洁车坊(2)".equals(text(row(tab(cards.get(), 0), 0), R.id.tv_pack_name)));
+
+        MyGetRecordsActivity sent = open(MyGetRecordsActivity.class);
+        selectTab(sent, 1);
+        rows(tab(sent, 1), 2);
+        assertTrue(giftRows(tab(sent, 1)).contains("送给\"13900000000\" 免费洗车券 请等待对方接受..."));
+
+        login("13900000000", "123456");
+        MyGetRecordsActivity got = open(MyGetRecordsActivity.class);
+        ListView toMe = tab(got, 0);
+        rows(toMe, 2);
+        String before = giftRows(toMe);
+        assertTrue(before, before.contains("来自\"13800000000\"的赠送 免费洗车券 [接受|拒绝]"));
+        int pending = 0;
+        while (row(toMe, pending).findViewById(R.id.layout_btall).getVisibility() != View.VISIBLE)
+            pending++;
+        assertTrue(row(toMe, pending).findViewById(R.id.bt_ok).performClick());
+        waitFor("the accepted gift", () -> !giftRows(toMe).contains("[接受"));
+        assertTrue(giftRows(toMe).contains("来自\"13800000000\"的赠送 免费洗车券 已接受赠送"));
+        assertEquals("洁车坊(2)", text(row(tab(myCards(), 0), 0), R.id.tv_pack_name));
+    }
+
+    @Test
+    public void refusedGiftNumberIsShown() {
+        MyCardInfo card = new MyCardInfo();
+        card.setContent_name("免费洗车券");
+        card.setContent_id("C1001");
+        card.setStart_date("20150101");
+        card.setExpire_date("20301231");
+        CardDetailActivity detail = open(CardDetailActivity.class,
+                new Intent().putExtra("myCardInfo", card).putExtra("isUsed", false));
+        click(detail, R.id.imag_toinfo);
+        ShadowToast.reset();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_get).performClick());
+        waitFor("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refuseGiftInDetailAndSenderSeesIt() {
+        login("13800000000", "123456");
+        MyGetRecordsActivity got = open(MyGetRecordsActivity.class);
+        ListView toMe = tab(got, 0);
+        assertEquals(1, rows(toMe, 1));
+        assertEquals("来自\"13900000000\"的赠送 精洗套餐 [接受|拒绝]\n", giftRows(toMe));
+        tapRow(toMe, 0);
+        GetDetailActivity detail = open(GetDetailActivity.class, started(got));
+        assertEquals("来自\"13900000000\"的赠送", text(detail, R.id.tv_who));
+        click(detail, R.id.bt_no);
+        waitFor("the refusal", () -> detail.findViewById(R.id.layout_btall).getVisibility() == View.GONE);
+        assertEquals("已拒绝接受赠送", text(detail, R.id.tv_status));
+        click(detail, R.id.tv_back);
+        assertEquals(1, shadowOf(detail).getResultCode());
+
+        login("13900000000", "123456");
+        MyGetRecordsActivity sent = open(MyGetRecordsActivity.class);
+        selectTab(sent, 1);
+        rows(tab(sent, 1), 1);
+        assertTrue(giftRows(tab(sent, 1)).contains("送给\"13800000000\" 精洗套餐 对方已拒绝接受赠送"));
+    }
+
+    @Test
+    public void vipCardBalanceStoresUseAndBalanceScreen() {
+        login("13800000000", "123456");
+        MyVipActivity vip = open(MyVipActivity.class, new Intent().putExtra("title_name", "会员卡"));
+        ListView list = (ListView) vip.findViewById(R.id.customListView1);
+        assertEquals(2, rows(list, 2));
+        assertEquals("洁车坊储值会员卡", text(row(list, 0), R.id.tv_name));
+        tapRow(list, 0);
+        ShadowToast.reset();
+        VipCardInfoActivity info = open(VipCardInfoActivity.class, started(vip));
+        waitFor("the balance", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("￥320.00", text(info.findViewById(R.id.in_balance), R.id.itemCount));
+
+        click(info, R.id.in_stores);
+        assertEquals("C4001", started(info).getStringExtra("content_id"));
+        click(info, R.id.bt_usevip);
+        assertEquals(UseCouponActivity.class.getName(), started(info).getComponent().getClassName());
+        click(info, R.id.in_balance);
+        BalanceActivity balance = open(BalanceActivity.class, started(info));
+        assertEquals("余额：320.00", text(balance.findViewById(R.id.in_balance2), R.id.itemCount));
     }
 }

@@ -210,9 +210,9 @@ public class HomeOffersTest extends AppTest {
     /** A finger pulling the top of the list down and letting go. */
     private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 400 },
-                { MotionEvent.ACTION_UP, 400 } })
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 150 }, { MotionEvent.ACTION_MOVE, 350 }, { MotionEvent.ACTION_MOVE, 550 },
+                { MotionEvent.ACTION_UP, 550 } })
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
     }
 
     private static void collect(View view, List<ListView> lists) {

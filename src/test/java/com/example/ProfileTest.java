@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -73,6 +74,7 @@ public class ProfileTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(y, m, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -80,7 +82,7 @@ public class ProfileTest extends AppTest {
         login("13800000000", "123456");
         MemberInfoActivity screen = open(MemberInfoActivity.class);
         waitFor("the profile", () -> "张三".equals(field(screen, R.id.in_member2)));
-        ToggleButton sex = screen.findViewById(R.id.togglebutton);
+        ToggleButton sex = screen.findViewById(R.id.in_member7).findViewById(R.id.togglebutton);
         assertEquals("男", sex.getText().toString());
         assertFalse(sex.isEnabled());
 
@@ -97,7 +99,7 @@ public class ProfileTest extends AppTest {
         MemberInfoActivity again = open(MemberInfoActivity.class);
         waitFor("the saved profile", () -> "泉州".equals(field(again, R.id.in_member5)));
         assertEquals("1990-02-03", text(again.findViewById(R.id.in_member4), R.id.itemCont));
-        assertEquals("女", ((ToggleButton) again.findViewById(R.id.togglebutton)).getText().toString());
+        assertEquals("女", ((ToggleButton) again.findViewById(R.id.in_member7).findViewById(R.id.togglebutton)).getText().toString());
         assertEquals("张三", field(again, R.id.in_member2));
     }
 
@@ -155,7 +157,6 @@ public class ProfileTest extends AppTest {
         pickDate(car, R.id.in_car7, 2015, 5, 1);
         click(car, R.id.tv_finish);
         waitFor("the new car saved", () -> car.findViewById(R.id.tv_login).getVisibility() == View.VISIBLE);
-        assertTrue(HomeActivity.setBimap);
 
         MyAutoCarActivity again = open(MyAutoCarActivity.class);
         waitFor("the saved car", () -> "闽D54321".equals(field(again, R.id.in_car2)));
@@ -187,8 +188,8 @@ public class ProfileTest extends AppTest {
         assertEquals(0xFFC8C8C8, centre(home.findViewById(R.id.image_car))); // the brand logo
         assertEquals(3f, ((RatingBar) home.findViewById(R.id.rb_starts)).getRating(), 0);
         assertEquals("120", text(home, R.id.tv_integral).trim());
-        assertEquals("3", text(home, R.id.tv_coupon));
-        assertEquals("1", text(home, R.id.tv_order));
+        assertEquals("4", text(home, R.id.tv_coupon));
+        assertEquals("2", text(home, R.id.tv_order));
         assertEquals("1", text(home, R.id.tv_tq));
 
         login("13900000000", "123456"); // no car

@@ -66,7 +66,7 @@ public class LogingActivity extends Activity implements View.OnClickListener,
 			case 2:
 				progressDialog.cancel();
 				Tools.getInstance(LogingActivity.this).setUserInfo(userid,
-						etName.getText().toString().trim());
+						etPhoneNu.getText().toString().trim());
 				Toast.makeText(LogingActivity.this, "注册成功", Toast.LENGTH_SHORT)
 						.show();
 				finish();

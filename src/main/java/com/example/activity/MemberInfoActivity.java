@@ -86,6 +86,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 						// Sex is kept as text in the hidden tvSex field. "1" shows 男 on the toggle
 						// and any other value shows 女.
 						tvSex.setText(memberInfo.getSex() + "");
+						togglebutton.setChecked("1".equals(Tools.getTextValue(tvSex)));
 						if (Tools.getTextValue(tvSex) != null) {
 							if ("1".equals(Tools.getTextValue(tvSex))) {
 								togglebutton.setText("男");
@@ -376,6 +377,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 		// A disabled row does not deliver clicks, so the birthday picker opens only in edit mode.
 		birthDay.setEnabled(editMode);
 		togglebutton.setEnabled(editMode);
+		togglebutton.setChecked("1".equals(Tools.getTextValue(tvSex)));
 		if (Tools.getTextValue(tvSex) != null) {
 			if ("1".equals(Tools.getTextValue(tvSex))) {
 				togglebutton.setText("男");
