@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +106,9 @@ public class StoresTest extends AppTest {
         waitFor("the store's offers", () -> offers.getAdapter() != null && offers.getAdapter().getCount() == 7);
         View first = offers.getAdapter().getView(0, null, offers);
         assertEquals("洁车坊储值会员卡", text(first, R.id.title));
+        Spanned org = (Spanned) ((TextView) first.findViewById(R.id.itemCount1)).getText();
+        assertEquals(info.getResources().getColor(R.color.price_org_color),
+                org.getSpans(0, org.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         assertTrue(first.findViewById(R.id.itemContainer).performClick());
         Intent offer = started(info);
         assertEquals(CouponItemActivity.class.getName(), offer.getComponent().getClassName());

@@ -95,7 +95,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.itemCount.setText(sale);
 			SpannableString orgStr = Tools.getPriceSpanStr(Tools
 					.getAmount1(couponInfo.getOrg_price()), 0, true,
-					R.color.price_org_color, 1.0f);
+					context.getResources().getColor(R.color.price_org_color), 1.0f);
 			holder.itemCount1.setText(orgStr);
 			// listener must be set before a tap. The position is captured per bind, so a recycled
 			// row reports its current position.
