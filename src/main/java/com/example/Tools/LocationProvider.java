@@ -63,7 +63,8 @@ public class LocationProvider implements BDLocationListener {
 			return;
 		}
 		SItude station = new SItude();
-		if (location == null || location.getLatitude() == 0) {
+		// A fix with latitude 0 still goes to getStation: the callers treat it as "no fix yet".
+		if (location == null) {
 			delegate.getStationFailed(station);
 		} else {
 			station.latitude = location.getLatitude();
