@@ -33,12 +33,13 @@ import org.json.JSONObject;
 /**
  * Lists the car brands sorted by pinyin, with one letter header per initial. Picking a brand opens
  * CarTypeActivity, and the final choice (21 from there) is passed up to MyAutoCarActivity as 20.
+ * CarSpecSelectActivity lists the specs the same way, through the protected steps below.
  */
 public class CarBrandActivity extends Activity implements View.OnClickListener, ProtocolCarBrand.ProtocolCarBrandDelegate {
 
 	private ListView listView;
 	private ListViewAdapter adapter;
-	private List<SortModel> sortModels = new ArrayList<SortModel>();
+	protected List<SortModel> sortModels = new ArrayList<SortModel>();
 
 	private MyProgressDialog progressDialog;
 	private String errorMessage;
@@ -72,7 +73,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 
 		View titleBar = findViewById(R.id.title_bar);
 		TextView tvTitle = (TextView) titleBar.findViewById(R.id.tv_title);
-		tvTitle.setText("选择品牌");
+		tvTitle.setText(title());
 		TextView tv_back = (TextView) titleBar.findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(this);
 
@@ -98,27 +99,41 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				adapter.setSelectedPosition(position);
-				adapter.notifyDataSetInvalidated();
-
-				TextView tv = (TextView) view.findViewById(R.id.itemTv);
-
-				Intent intent = new Intent(CarBrandActivity.this,
-						CarTypeActivity.class);
-				intent.putExtra("brandName", tv.getText().toString());
-				startActivityForResult(intent, 100);
+				onPick(position, view);
 			}
 		});
 	}
 
+	protected String title() {
+		return "选择品牌";
+	}
+
+	protected void onPick(int position, View view) {
+		adapter.setSelectedPosition(position);
+		adapter.notifyDataSetInvalidated();
+
+		TextView tv = (TextView) view.findViewById(R.id.itemTv);
+
+		Intent intent = new Intent(this, CarTypeActivity.class);
+		intent.putExtra("brandName", tv.getText().toString());
+		startActivityForResult(intent, 100);
+	}
+
 	/**
-	 * 获取网络接口: "0003" asks for all brands.
+	 * "0003" asks for all brands.
+	 */
+	protected void putRequest(JSONObject json) throws JSONException {
+		json.put("messageId", "0003");
+	}
+
+	/**
+	 * 获取网络接口
 	 */
 	private void getNetWork() {
 		ProtocolCarBrand carBrand = new ProtocolCarBrand().setDelegate(this);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("messageId", "0003");
+			putRequest(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -131,7 +146,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 	/**
 	 * Sorts the brands by pinyin and puts a one-letter header (a disabled row) before each initial.
 	 */
-	private void setData() {
+	protected void setData() {
 		List<SortModel> brands = new ArrayList<SortModel>();
 		for (int i = 0; i < carBrandList.size(); i++) {
 			SortModel p = new SortModel(carBrandList.get(i).getBrandName());
