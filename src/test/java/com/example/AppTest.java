@@ -1,12 +1,16 @@
 package com.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.Tools.Tools;
@@ -14,6 +18,8 @@ import com.example.activity.LoginActivity;
 import com.example.piccclub.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -84,6 +90,30 @@ public abstract class AppTest {
         ((TextView) screen.findViewById(R.id.in_userpwd).findViewById(R.id.et_pwd)).setText(password);
         click(screen, R.id.bt_Login);
         waitFor("the login", screen::isFinishing);
+    }
+
+    /** Clicks the button and checks that it started the target screen. */
+    protected static Intent opens(Activity screen, int button, Class<?> target) {
+        click(screen, button);
+        Intent next = started(screen);
+        assertEquals(target.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Fresh row views of the list's data, without its header and footer. */
+    protected static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+            rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** A finger pulling the top of the list down and letting go. */
+    protected static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 150 }, { MotionEvent.ACTION_MOVE, 350 },
+                { MotionEvent.ACTION_MOVE, 550 }, { MotionEvent.ACTION_UP, 550 } })
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
     }
 
     protected static String text(View root, int id) {

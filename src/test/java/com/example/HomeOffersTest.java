@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -177,13 +174,6 @@ public class HomeOffersTest extends AppTest {
         assertEquals("C4001", ((CouponInfo) started(merchants).getSerializableExtra("couponInfo")).getContent_id());
     }
 
-    private static Intent opens(Activity from, int id, Class<? extends Activity> screen) {
-        click(from, id);
-        Intent next = started(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static List<String> slots(HomeActivity home) {
         List<String> names = new ArrayList<>();
         for (int slot : SLOTS)
@@ -195,24 +185,8 @@ public class HomeOffersTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), BrandInfoActivity.class).putExtra("activityType", type);
     }
 
-    /** Fresh row views of the list's data (position 0 is the pull header). */
-    private static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-            rows.add(list.getAdapter().getView(i, null, list));
-        return rows;
-    }
-
     private static String headerText(ListView list) {
         return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString();
-    }
-
-    /** A finger pulling the top of the list down and letting go. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 150 }, { MotionEvent.ACTION_MOVE, 350 }, { MotionEvent.ACTION_MOVE, 550 },
-                { MotionEvent.ACTION_UP, 550 } })
-            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
     }
 
     private static void collect(View view, List<ListView> lists) {

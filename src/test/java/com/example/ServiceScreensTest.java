@@ -276,13 +276,6 @@ public class ServiceScreensTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    private static Intent opens(Activity screen, int button, Class<?> target) {
-        click(screen, button);
-        Intent next = started(screen);
-        assertEquals(target.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void dials(Activity screen, int button, String action, String number) {
         click(screen, button);
         Intent call = started(screen);

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -259,13 +257,6 @@ public class StoresTest extends AppTest {
         return names;
     }
 
-    private static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-            rows.add(list.getAdapter().getView(i, null, list));
-        return rows;
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (View row : rows(list))
@@ -275,14 +266,6 @@ public class StoresTest extends AppTest {
 
     private static View footer(ListView list) {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-    }
-
-    /** A finger pulling the top of the list down and letting go. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 150 }, { MotionEvent.ACTION_MOVE, 350 }, { MotionEvent.ACTION_MOVE, 550 },
-                { MotionEvent.ACTION_UP, 550 } })
-            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 20, e[1], 0));
     }
 
     /** The latest toast's text, also for MyToast's own layout. */
