@@ -73,6 +73,13 @@ public class CardsTest extends AppTest {
         return a == null ? 0 : a.getCount() - a.getHeadersCount() - a.getFootersCount();
     }
 
+    /** The first pack's name once the list has data; null while a reload shows no pack row. */
+    private static String packName(ListView list) {
+        rows(list, 1);
+        TextView name = row(list, 0).findViewById(R.id.tv_pack_name);
+        return name == null ? null : name.getText().toString();
+    }
+
     /** The shown view of data row i (list position i + 1). */
     private static View row(ListView list, int i) {
         list.setSelection(i + 1);
@@ -130,7 +137,7 @@ public class CardsTest extends AppTest {
         MyCardActivity screen = myCards();
         assertEquals("优惠券", text(screen.findViewById(R.id.mycard_title), R.id.tv_title));
         Intent detail = usableCard(screen, 2);
-        assertEquals("洁车坊(3)", text(row(tab(screen, 0), 0), R.id.tv_pack_name));
+        assertEquals("洁车坊(3)", packName(tab(screen, 0)));
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("洁车坊储值会员卡", ((MyCardInfo) detail.getSerializableExtra("myCardInfo")).getContent_name());
         assertFalse(detail.getBooleanExtra("isUsed", true));
@@ -202,7 +209,7 @@ public class CardsTest extends AppTest {
         waitFor("the gift", give::isFinishing);
         assertTrue(detail.isFinishing());
         cards.pause().resume();
-        waitFor("one card fewer", () -> "洁车坊(2)".equals(text(row(tab(cards.get(), 0), 0), R.id.tv_pack_name)));
+        waitFor("one card fewer", () -> "洁车坊(2)".equals(packName(tab(cards.get(), 0))));
 
         MyGetRecordsActivity sent = open(MyGetRecordsActivity.class);
         selectTab(sent, 1);
@@ -221,7 +228,8 @@ public class CardsTest extends AppTest {
         assertTrue(row(toMe, pending).findViewById(R.id.bt_ok).performClick());
         waitFor("the accepted gift", () -> !giftRows(toMe).contains("[接受"));
         assertTrue(giftRows(toMe).contains("来自\"13800000000\"的赠送 免费洗车券 已接受赠送"));
-        assertEquals("洁车坊(2)", text(row(tab(myCards(), 0), 0), R.id.tv_pack_name));
+        ListView usable = tab(myCards(), 0);
+        waitFor("the accepted card", () -> "洁车坊(2)".equals(packName(usable)));
     }
 
     @Test
