@@ -145,7 +145,8 @@ public class MessagesTest extends AppTest {
     }
 
     private static Dialog question() {
-        waitFor("the update question", () -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
+        waitFor("the update question",
+                () -> ShadowDialog.getLatestDialog() instanceof UpdataDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
