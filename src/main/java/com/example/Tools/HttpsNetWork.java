@@ -45,8 +45,9 @@ public class HttpsNetWork {
 					out.write(protocol.packageProtocol().getBytes("GBK"));
 					out.close();
 					byte[] body = read(conn);
-					if (body != null)
+					if (body != null) {
 						reply = new String(body, charset(conn.getContentType()));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -61,10 +62,12 @@ public class HttpsNetWork {
 	 */
 	public static String gatewayUrl(String url) {
 		String gateway = System.getProperty("gateway");
-		if (url == null || gateway == null || gateway.length() == 0)
+		if (url == null || gateway == null || gateway.length() == 0) {
 			return url;
-		if (gateway.endsWith("/"))
+		}
+		if (gateway.endsWith("/")) {
 			gateway = gateway.substring(0, gateway.length() - 1);
+		}
 		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", Matcher.quoteReplacement(gateway));
 	}
 
@@ -82,15 +85,16 @@ public class HttpsNetWork {
 
 	/**
 	 * Goes through gatewayUrl. Spaces and non-ASCII characters are sent as UTF-8 %XX, as
-	 * Android's HttpURLConnection does.
+	 * Android's HttpURLConnection does. UpdataManager downloads the apk through it.
 	 */
-	private static HttpURLConnection open(String url) throws IOException {
+	static HttpURLConnection open(String url) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : gatewayUrl(url).getBytes("UTF-8")) {
-			if (b < 0 || b == ' ')
+			if (b < 0 || b == ' ') {
 				sb.append(String.format("%%%02X", b & 0xFF));
-			else
+			} else {
 				sb.append((char) b);
+			}
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
@@ -103,8 +107,9 @@ public class HttpsNetWork {
 	 */
 	private static byte[] read(HttpURLConnection conn) throws IOException {
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
+			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks whether to install the newer version; yes downloads the APK (through the gateway setting)
@@ -32,7 +31,33 @@ public class UpdataManager implements UpdataDialog.setOnClick {
 	private String apkUrl;
 	private UpDataLinListener listener;
 	private ProgressDialog progressDialog;
-	private Handler handler = new Handler(Looper.getMainLooper());
+	private File apk;
+
+	/**
+	 * 0 moves the progress bar to arg1, 1 installs the downloaded apk, 2 tells of the failure.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				progressDialog.setProgress(msg.arg1);
+				break;
+			case 1:
+				progressDialog.dismiss();
+				installApk(apk);
+				break;
+			case 2:
+				progressDialog.dismiss();
+				MyToast.ShowToast(mContext, "下载失败");
+				if (listener != null) {
+					listener.getFialed();
+				}
+				break;
+			default:
+				break;
+			}
+		};
+	};
 
 	public UpdataManager(Context context) {
 		mContext = context;
@@ -82,13 +107,10 @@ public class UpdataManager implements UpdataDialog.setOnClick {
 	private void download() {
 		File dir = mContext.getExternalCacheDir() != null ? mContext.getExternalCacheDir()
 				: mContext.getCacheDir();
-		final File apk = new File(dir, "update.apk");
-		boolean ok = false;
+		apk = new File(dir, "update.apk");
+		int result = 2;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(
-					HttpsNetWork.gatewayUrl(apkUrl)).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
+			HttpURLConnection conn = HttpsNetWork.open(apkUrl);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
@@ -100,38 +122,18 @@ public class UpdataManager implements UpdataDialog.setOnClick {
 					fos.write(buf, 0, n);
 					count += n;
 					if (length > 0) {
-						final int progress = (int) (count * 100L / length);
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								progressDialog.setProgress(progress);
-							}
-						});
+						handler.sendMessage(handler.obtainMessage(0, (int) (count * 100L / length), 0));
 					}
 				}
 				fos.close();
 				is.close();
-				ok = true;
+				result = 1;
 			}
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final boolean success = ok;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				progressDialog.dismiss();
-				if (success) {
-					installApk(apk);
-				} else {
-					MyToast.ShowToast(mContext, "下载失败");
-					if (listener != null) {
-						listener.getFialed();
-					}
-				}
-			}
-		});
+		handler.sendEmptyMessage(result);
 	}
 
 	private void installApk(File apk) {

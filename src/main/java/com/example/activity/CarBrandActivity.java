@@ -23,9 +23,9 @@ import com.example.protocols.ProtocolCarBrand;
 import com.example.view.MyProgressDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,25 +149,46 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 	protected void setData() {
 		List<SortModel> brands = new ArrayList<SortModel>();
 		for (int i = 0; i < carBrandList.size(); i++) {
-			SortModel p = new SortModel(carBrandList.get(i).getBrandName());
-			p.setPinYinName(StringHelper.getPingYin(p.getName()));
-			brands.add(p);
+			brands.add(new SortModel(carBrandList.get(i).getBrandName()));
 		}
-		Collections.sort(brands, new Comparator<SortModel>() {
-			@Override
-			public int compare(SortModel a, SortModel b) {
-				return String.CASE_INSENSITIVE_ORDER.compare(a.getPinYinName(), b.getPinYinName());
+		sortList(sortIndex(brands), brands);
+	}
+
+	/**
+	 * Adds to sortModels a header for each one-character entry of indexs and, for each longer one,
+	 * the brands whose pinyin it is.
+	 */
+	private void sortList(String[] indexs, List<SortModel> brands) {
+		for (int i = 0; i < indexs.length; i++) {
+			if (indexs[i].length() != 1) {
+				for (SortModel p : brands) {
+					if (indexs[i].equals(p.getPinYinName())) {
+						sortModels.add(p);
+					}
+				}
+			} else {
+				sortModels.add(new SortModel(indexs[i]));
 			}
-		});
-		String head = null;
+		}
+	}
+
+	/**
+	 * Sets each brand's pinyin name and returns the head letters and pinyin names in one sorted
+	 * array, each head just before the names it starts (e.g. a, aodi, b, baoma).
+	 */
+	private String[] sortIndex(List<SortModel> brands) {
+		TreeSet<String> treeSet = new TreeSet<String>();
 		for (SortModel p : brands) {
-			String h = StringHelper.getPinYinHeadChar(p.getName()).substring(0, 1).toUpperCase();
-			if (!h.equals(head)) {
-				sortModels.add(new SortModel(h));
-				head = h;
-			}
-			sortModels.add(p);
+			treeSet.add(StringHelper.getPinYinHeadChar(p.getName()).substring(0, 1));
 		}
+		String[] words = treeSet.toArray(new String[brands.size() + treeSet.size()]);
+		int j = treeSet.size();
+		for (SortModel p : brands) {
+			p.setPinYinName(StringHelper.getPingYin(p.getName()));
+			words[j++] = p.getPinYinName();
+		}
+		Arrays.sort(words, String.CASE_INSENSITIVE_ORDER);
+		return words;
 	}
 
 	@Override

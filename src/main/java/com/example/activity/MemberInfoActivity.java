@@ -377,7 +377,6 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 		// A disabled row does not deliver clicks, so the birthday picker opens only in edit mode.
 		birthDay.setEnabled(editMode);
 		togglebutton.setEnabled(editMode);
-		togglebutton.setChecked("1".equals(Tools.getTextValue(tvSex)));
 		if (Tools.getTextValue(tvSex) != null) {
 			if ("1".equals(Tools.getTextValue(tvSex))) {
 				togglebutton.setText("男");

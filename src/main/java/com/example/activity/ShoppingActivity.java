@@ -704,7 +704,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Load more reuses the last station, region and order_rule, together with the total and
+	 * Load more reuses the last station, region, type and order_rule, together with the total and
 	 * downloads counts from the previous reply.
 	 */
 	@Override

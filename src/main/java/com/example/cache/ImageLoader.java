@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.Message;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -34,9 +34,21 @@ public class ImageLoader {
 		}
 	};
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	// The last URL asked for each view, so a recycled row does not get an older image.
 	private final Map<ImageView, String> views = new WeakHashMap<ImageView, String>();
+
+	/**
+	 * The ImageView in obj gets its last asked image once that is in the memory cache.
+	 */
+	private final Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			ImageView imageView = (ImageView) msg.obj;
+			Bitmap bitmap = memoryCache.get(views.get(imageView));
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+		};
+	};
 	private final File cacheDir;
 
 	public ImageLoader(Context context) {
@@ -44,8 +56,9 @@ public class ImageLoader {
 	}
 
 	public static ImageLoader getInstance(Context context) {
-		if (instance == null)
+		if (instance == null) {
 			instance = new ImageLoader(context);
+		}
 		return instance;
 	}
 
@@ -62,17 +75,11 @@ public class ImageLoader {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = getBitmap(url);
-				if (bitmap == null)
-					return;
-				memoryCache.put(url, bitmap);
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (url.equals(views.get(imageView)))
-							imageView.setImageBitmap(bitmap);
-					}
-				});
+				Bitmap bitmap = getBitmap(url);
+				if (bitmap != null) {
+					memoryCache.put(url, bitmap);
+					handler.sendMessage(handler.obtainMessage(0, imageView));
+				}
 			}
 		});
 	}
@@ -82,8 +89,9 @@ public class ImageLoader {
 		try {
 			if (!file.exists()) {
 				byte[] data = HttpsNetWork.get(url);
-				if (data == null)
+				if (data == null) {
 					return null;
+				}
 				cacheDir.mkdirs(); // the dir may have been cleared since
 				FileOutputStream out = new FileOutputStream(file);
 				out.write(data);
@@ -92,8 +100,9 @@ public class ImageLoader {
 			FileInputStream in = new FileInputStream(file);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			if (bitmap == null)
+			if (bitmap == null) {
 				file.delete();
+			}
 			return bitmap;
 		} catch (IOException e) {
 			file.delete();

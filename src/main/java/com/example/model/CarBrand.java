@@ -3,7 +3,8 @@ package com.example.model;
 import java.io.Serializable;
 
 /**
- * A car model of the restful 0006/0007 replies. Only brand, type, year and name are read back.
+ * A car model of the restful 0003/0006/0007/0008/0013 replies. Only brand, type, year, name and
+ * carSpecId are read back.
  */
 public class CarBrand implements Serializable {
 

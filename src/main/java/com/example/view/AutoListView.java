@@ -21,31 +21,30 @@ public class AutoListView extends XListView {
 	private OnRefreshListener refreshListener;
 	private OnLoadListener loadListener;
 
-	public AutoListView(Context context) {
-		this(context, null);
-	}
-
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setPullLoadEnable(true);
 		setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				if (refreshListener != null)
+				if (refreshListener != null) {
 					refreshListener.onRefresh();
+				}
 			}
 
 			@Override
 			public void onLoadMore() {
-				if (loadListener != null)
+				if (loadListener != null) {
 					loadListener.onLoad();
+				}
 			}
 		});
 		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1)
+				if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
 					startLoadMore();
+				}
 			}
 
 			@Override

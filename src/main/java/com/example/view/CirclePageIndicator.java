@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.example.Tools.ImageTools;
+
 /**
  * One circle per page of a ViewPager, centred in a row; the current page's circle is filled and
  * follows the swipe. It becomes the pager's page-change listener and forwards the events.
@@ -25,13 +27,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private int currentPage;
 	private float pageOffset;
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		radius = 4 * getResources().getDisplayMetrics().density;
+		radius = ImageTools.dip2px(context, 4);
 		pagePaint.setColor(0x88FFFFFF);
 		fillPaint.setColor(0xFFFFFFFF);
 	}
@@ -76,8 +74,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		currentPage = position;
 		pageOffset = positionOffset;
 		invalidate();
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+		}
 	}
 
 	@Override
@@ -85,16 +84,19 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		currentPage = position;
 		pageOffset = 0;
 		invalidate();
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageSelected(position);
-		if (pageChange != null)
+		}
+		if (pageChange != null) {
 			pageChange.getPageChange(position);
+		}
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageScrollStateChanged(state);
+		}
 	}
 
 	@Override
@@ -108,8 +110,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
-		if (count == 0)
+		if (count == 0) {
 			return;
+		}
 		// Circles are 3 radii apart, centre to centre.
 		float step = 3 * radius;
 		float left = (getWidth() - step * (count - 1)) / 2;

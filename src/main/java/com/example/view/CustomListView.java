@@ -16,10 +16,6 @@ public class CustomListView extends XListView {
 		void setTouch();
 	}
 
-	public CustomListView(Context context) {
-		this(context, null);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setPullRefreshEnable(false);

@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class MyViewPage extends ViewPager {
 	private boolean scanScroll = false;
 
-	public MyViewPage(Context context) {
-		super(context);
-	}
-
 	public MyViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

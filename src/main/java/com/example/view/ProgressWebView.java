@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
+import com.example.Tools.ImageTools;
+
 /**
  * A WebView with a thin progress bar along its top edge while a page loads. Links open in the
  * view itself, so goBack returns to the previous page.
@@ -15,15 +17,11 @@ import android.widget.ProgressBar;
 public class ProgressWebView extends WebView {
 	private final ProgressBar progressBar;
 
-	public ProgressWebView(Context context) {
-		this(context, null);
-	}
-
 	public ProgressWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
-				(int) (3 * getResources().getDisplayMetrics().density), 0, 0));
+				ImageTools.dip2px(context, 3), 0, 0));
 		addView(progressBar);
 		setWebViewClient(new WebViewClient());
 		setWebChromeClient(new WebChromeClient() {

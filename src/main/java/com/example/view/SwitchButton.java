@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.example.Tools.ImageTools;
+
 /**
  * An on/off switch drawn as a rounded track with a round knob (right and green when on). A tap
  * flips it and tells the listener; setSwitchOn changes it without telling.
@@ -20,10 +22,6 @@ public class SwitchButton extends View {
 	private final RectF track = new RectF();
 	private OnChangeListener listener;
 	private boolean switchOn;
-
-	public SwitchButton(Context context) {
-		this(context, null);
-	}
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,16 +40,16 @@ public class SwitchButton extends View {
 	@Override
 	public boolean performClick() {
 		setSwitchOn(!switchOn);
-		if (listener != null)
+		if (listener != null) {
 			listener.onChange(this, switchOn);
+		}
 		return super.performClick();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
-				resolveSize((int) (30 * density), heightMeasureSpec));
+		setMeasuredDimension(resolveSize(ImageTools.dip2px(getContext(), 52), widthMeasureSpec),
+				resolveSize(ImageTools.dip2px(getContext(), 30), heightMeasureSpec));
 	}
 
 	@Override

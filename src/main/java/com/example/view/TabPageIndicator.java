@@ -24,10 +24,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
@@ -56,8 +52,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
 			View tab = tabLayout.getChildAt(i);
 			tab.setSelected(i == item);
-			if (i == item)
+			if (i == item) {
 				smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+			}
 		}
 	}
 
@@ -75,8 +72,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			TextView tab = new TextView(getContext(), null, R.attr.vpiTabPageIndicatorStyle);
 			tab.setGravity(Gravity.CENTER);
 			tab.setText(adapter.getPageTitle(i));
-			if (adapter instanceof IconPagerAdapter)
+			if (adapter instanceof IconPagerAdapter) {
 				tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
+			}
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -90,20 +88,23 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+		}
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		setCurrentItem(position);
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageSelected(position);
+		}
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (listener != null)
+		if (listener != null) {
 			listener.onPageScrollStateChanged(state);
+		}
 	}
 }

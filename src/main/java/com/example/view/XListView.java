@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.Tools.ImageTools;
+
 /**
  * A ListView with pull-to-refresh and load-more. Its header is always position 0 (so callers read
  * row position-1); header and footer are not selectable. Pulling the header down past a threshold
@@ -35,13 +37,9 @@ public class XListView extends ListView {
 	private int pageSize = 10, resultSize = -1;
 	private float lastY = -1;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		threshold = (int) (60 * getResources().getDisplayMetrics().density);
+		threshold = ImageTools.dip2px(context, 60);
 		header = row(true);
 		footer = row(false);
 		footer.setOnClickListener(new OnClickListener() {
@@ -61,10 +59,11 @@ public class XListView extends ListView {
 		tv.setGravity(Gravity.CENTER);
 		wrapper.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				isHeader ? 0 : threshold));
-		if (isHeader)
+		if (isHeader) {
 			addHeaderView(wrapper, null, false);
-		else
+		} else {
 			addFooterView(wrapper, null, false);
+		}
 		return tv;
 	}
 
@@ -74,8 +73,9 @@ public class XListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefresh = enable;
-		if (!enable && !refreshing)
+		if (!enable && !refreshing) {
 			setHeaderHeight(0);
+		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -119,8 +119,9 @@ public class XListView extends ListView {
 			pulledUp = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (lastY == -1)
+			if (lastY == -1) {
 				lastY = ev.getRawY();
+			}
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			int height = header.getLayoutParams().height;
@@ -142,8 +143,9 @@ public class XListView extends ListView {
 			} else if (!refreshing) {
 				setHeaderHeight(0);
 			}
-			if (pulledUp)
+			if (pulledUp) {
 				startLoadMore();
+			}
 			pulledUp = false;
 			break;
 		}
@@ -163,18 +165,25 @@ public class XListView extends ListView {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, height);
 		header.setLayoutParams(lp);
-		header.setText(refreshing ? "正在刷新..." : lp.height >= threshold ? "松开刷新数据" : "下拉刷新");
+		if (refreshing) {
+			header.setText("正在刷新...");
+		} else if (lp.height >= threshold) {
+			header.setText("松开刷新数据");
+		} else {
+			header.setText("下拉刷新");
+		}
 	}
 
 	private void updateFooter() {
 		footer.setVisibility(pullLoad ? View.VISIBLE : View.GONE);
-		if (loading)
+		if (loading) {
 			footer.setText("正在加载...");
-		else if (resultSize == 0)
+		} else if (resultSize == 0) {
 			footer.setText("暂无数据");
-		else if (resultSize > 0)
+		} else if (resultSize > 0) {
 			footer.setText(hasMore(resultSize, pageSize) ? "查看更多" : "已加载全部");
-		else
+		} else {
 			footer.setText("");
+		}
 	}
 }
