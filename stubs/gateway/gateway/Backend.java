@@ -1,3 +1,5 @@
+// State of the replacement back end (seeded from data.json) and the handling of every message id of
+// the packet gateway (messageid) and the restful service (messageId). Callers synchronize on it.
 package gateway;
 
 import java.nio.charset.StandardCharsets;
@@ -22,12 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * State of the replacement back end (seeded from data.json) and the handling of every message id of
- * the packet gateway (messageid) and the restful service (messageId). Callers synchronize on it.
- */
 class Backend {
-	static final String ANON = "000000000000", PHONE = "1\\d{10}";
+	static final String PHONE = "1\\d{10}";
 	static final double LAT = 24.48582, LON = 118.182819;
 	private static KeyPair keys; // one pair per JVM: the app keeps the public key it was given
 
@@ -48,7 +46,7 @@ class Backend {
 	final List<Payment> payments = new ArrayList<>();
 	final List<JSONObject> reservations = new ArrayList<>();
 	final Map<String, JSONObject> members = new LinkedHashMap<>(), cars = new LinkedHashMap<>();
-	final Map<String, String[]> codes = new HashMap<>(); // purpose:phone -> {code, expiry millis}
+	final Map<String, String> codes = new HashMap<>(); // purpose:phone -> code
 	final Map<String, String> lastSms = new HashMap<>();
 	private int seq = 0;
 	private final SecureRandom random = new SecureRandom();
@@ -131,8 +129,7 @@ class Backend {
 		case "101004": return register(q);
 		case "101102": return smsReset(q.optString("user_id"));
 		case "101103": return reset(q);
-		case "101101": return ok();
-		case "118034": case "118080": return offers(q, mid);
+		case "118034": case "118080": return offers(q);
 		case "118033": case "108033": return stores(q, mid);
 		case "108026": return contentStores(q);
 		case "128012": return storeOffers(q);
@@ -140,10 +137,13 @@ class Backend {
 			JSONObject c = content(q.optString("content_id"));
 			return c == null ? fail("内容不存在") : ok("content_detail", c.optString("detail"));
 		}
-		case "105010": return ok("LIST", list(channels.stream().map(c -> put(copy(c), "image_path", "/images/channel/" + c.optString("channel_id") + ".png")).toList()));
+		case "105010":
+			return ok("LIST", list(channels.stream()
+					.map(c -> put(copy(c), "image_path", "/images/channel/" + c.optString("channel_id") + ".png")).toList()));
 		}
 		if (u == null) return fail("请先登录");
 		switch (mid) {
+		case "101101": return ok();
 		case "111102": return changePwd(u, q);
 		case "101106": return ok("user_no", u.id, "user_name", u.name, "tel_no", u.phone, "mail", u.mail);
 		case "108101": return ok("star_level", u.star, "credit", u.credit, "coupon_num", cardsOf(u).stream().filter(this::usable).count(),
@@ -198,7 +198,7 @@ class Backend {
 	}
 
 	private JSONObject smsRegister(JSONObject q) {
-		String phone = q.optString("iden_value", q.optString("user_name"));
+		String phone = q.optString("iden_value");
 		if (!phone.matches(PHONE)) return fail("手机号码格式不正确");
 		if (byLogin(phone) != null) return fail("该手机号已注册");
 		sms("register", phone);
@@ -206,7 +206,7 @@ class Backend {
 	}
 
 	private JSONObject register(JSONObject q) {
-		String phone = q.optString("iden_value", q.optString("user_name"));
+		String phone = q.optString("iden_value");
 		if (byLogin(phone) != null) return fail("该手机号已注册");
 		if (!checkCode("register", phone, q.optString("check_code"))) return fail("验证码错误或已过期");
 		String pwd = decrypt(q.optString("pwd"));
@@ -245,14 +245,13 @@ class Backend {
 
 	private void sms(String purpose, String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
-		codes.put(purpose + ":" + phone, new String[] { code, String.valueOf(System.currentTimeMillis() + 600_000) });
+		codes.put(purpose + ":" + phone, code);
 		lastSms.put(phone, code);
 		System.out.println("[gateway SMS] to " + phone + ": verification code " + code);
 	}
 
 	private boolean checkCode(String purpose, String phone, String code) {
-		String[] c = codes.get(purpose + ":" + phone);
-		if (c == null || !c[0].equals(code) || Long.parseLong(c[1]) < System.currentTimeMillis()) return false;
+		if (!code.equals(codes.get(purpose + ":" + phone))) return false;
 		codes.remove(purpose + ":" + phone);
 		return true;
 	}
@@ -271,7 +270,9 @@ class Backend {
 
 	JSONObject content(String id) { return contents.stream().filter(c -> c.optString("content_id").equals(id)).findFirst().orElse(null); }
 
-	private boolean current(JSONObject c) { return !"00".equals(c.optString("expire_date_type")) || c.optString("expire_time").compareTo(today()) >= 0; }
+	private boolean current(JSONObject c) {
+		return !"00".equals(c.optString("expire_date_type")) || c.optString("expire_time").compareTo(today()) >= 0;
+	}
 
 	private JSONObject offer(JSONObject c) {
 		String sub = c.optString("sub_type");
@@ -284,32 +285,34 @@ class Backend {
 		return o;
 	}
 
-	private JSONObject offers(JSONObject q, String mid) {
-		String type = "118080".equals(mid) ? "" : q.optString("content_type");
+	private JSONObject offers(JSONObject q) {
+		String type = q.optString("content_type");
 		boolean free = q.optInt("free_flag") == 1;
 		JSONArray merch = new JSONArray();
 		for (String owner : merchants.keySet().stream().sorted().toList()) {
 			List<JSONObject> offers = contents.stream().filter(c -> owner.equals(c.optString("owner_id")) && current(c)
 					&& (type.isEmpty() || type.equals(c.optString("content_type"))) && (!free || c.optInt("sale_amt") == 0)).map(this::offer).toList();
-			String branch = stores.stream().filter(s -> owner.equals(s.optString("owner_id"))).map(s -> s.optString("branch_id")).findFirst().orElse(null);
+			String branch = stores.stream().filter(s -> owner.equals(s.optString("owner_id"))).map(s -> s.optString("branch_id"))
+					.findFirst().orElse(null);
 			if (!offers.isEmpty()) merch.put(obj("branch_id", branch, "branch_name", merchants.get(owner), "content_list", list(offers)));
 		}
 		return ok("merch_list", merch.toString());
 	}
 
-	private JSONObject store(JSONObject s, double lat, double lon) {
+	private JSONObject store(JSONObject s) {
 		String sub = s.optString("sub_type"), id = s.optString("branch_id");
 		JSONObject o = obj("branch_id", id, "owner_id", s.opt("owner_id"), "branch_desc", s.opt("branch_desc"), "address", s.opt("address"),
 				"addr_jd", String.valueOf(s.optDouble("addr_jd")), "addr_wd", String.valueOf(s.optDouble("addr_wd")), "sched_tel", s.opt("sched_tel"),
 				"allow_advance", s.optInt("allow_advance"), "logo", "/images/store/" + id + ".png", "face_image", "/images/store/" + id + "_face.png",
-				"distance", distance(lat, lon, s), "sub_type", sub, "small_area_code", s.opt("small_area_code"), "corp_story", s.opt("corp_story"));
+				"sub_type", sub, "small_area_code", s.opt("small_area_code"), "corp_story", s.opt("corp_story"));
 		categories.stream().filter(t -> sub.equals(t.optString("type_code"))).findFirst().ifPresent(t -> put(o, "sub_type_desc", t.opt("type_desc")));
 		return o;
 	}
 
 	static int distance(double lat, double lon, JSONObject s) {
 		double la = Math.toRadians(s.optDouble("addr_wd") - lat), lo = Math.toRadians(s.optDouble("addr_jd") - lon);
-		double h = Math.pow(Math.sin(la / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(s.optDouble("addr_wd"))) * Math.pow(Math.sin(lo / 2), 2);
+		double h = Math.pow(Math.sin(la / 2), 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(s.optDouble("addr_wd"))) * Math.pow(Math.sin(lo / 2), 2);
 		return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
 	}
 
@@ -318,11 +321,12 @@ class Backend {
 		String region = q.optString("region"), type = q.optString("type");
 		int rule = q.optInt("order_rule", 3), radius = q.optInt("distance");
 		List<JSONObject> found = new ArrayList<>(stores.stream().filter(s -> "108033".equals(mid) ? distance(lat, lon, s) <= (radius > 0 ? radius : 5000)
-				: (region.isEmpty() || "全部地区".equals(region) || region.equals(s.optString("region"))) && (type.isEmpty() || type.equals(s.optString("sub_type")))).toList());
+				: (region.isEmpty() || "全部地区".equals(region) || region.equals(s.optString("region")))
+						&& (type.isEmpty() || type.equals(s.optString("sub_type")))).toList());
 		Comparator<JSONObject> byDistance = Comparator.comparingInt(s -> distance(lat, lon, s));
 		found.sort(rule == 1 ? Comparator.<JSONObject>comparingInt(s -> -s.optInt("searches")).thenComparing(byDistance)
 				: rule == 2 ? Comparator.<JSONObject>comparingInt(s -> -s.optInt("sales")).thenComparing(byDistance) : byDistance);
-		List<JSONObject> rows = found.stream().map(s -> store(s, lat, lon)).toList();
+		List<JSONObject> rows = found.stream().map(s -> put(store(s), "distance", distance(lat, lon, s))).toList();
 		return "108033".equals(mid) ? ok("LIST", list(rows)) : page(rows, q);
 	}
 
@@ -337,15 +341,13 @@ class Backend {
 		JSONObject c = content(q.optString("content_id"));
 		if (c == null) return fail("内容不存在");
 		List<Object> ids = c.optJSONArray("stores") == null ? List.of() : toList(c.optJSONArray("stores"));
-		return ok("LIST", list(stores.stream().filter(s -> ids.contains(s.optString("branch_id")))
-				.map(s -> store(s, q.optDouble("addr_wd", LAT), q.optDouble("addr_jd", LON))).toList()));
+		return ok("LIST", list(stores.stream().filter(s -> ids.contains(s.optString("branch_id"))).map(this::store).toList()));
 	}
 
 	private JSONObject storeOffers(JSONObject q) {
 		String id = q.optString("branch_id");
 		JSONObject s = stores.stream().filter(x -> x.optString("branch_id").equals(id)).findFirst().orElse(null);
 		if (s == null) return fail("门店不存在");
-		put(s, "searches", s.optInt("searches") + 1); // store views count as popularity (order_rule 1)
 		return ok("LIST", list(contents.stream().filter(c -> current(c) && toList(c.optJSONArray("stores")).contains(id)).map(this::offer).toList()));
 	}
 
@@ -356,7 +358,7 @@ class Backend {
 		if (s.optInt("allow_advance") != 1) return fail("该门店暂不支持预约");
 		if (q.optString("req_person").isEmpty() || q.optString("req_tel").isEmpty()) return fail("请填写联系人和电话");
 		reservations.add(obj("user", u.id, "corp_id", s.opt("owner_id"), "shop_no", shop, "shop_name", s.opt("branch_desc"), "reg_time", now(),
-				"status", 0, "req_person", q.opt("req_person"), "req_tel", q.opt("req_tel"), "req_info", q.optString("req_msg")));
+				"status", 0, "req_person", q.opt("req_person"), "req_info", q.optString("req_msg")));
 		return ok();
 	}
 
@@ -391,8 +393,10 @@ class Backend {
 
 	private JSONObject cardJson(Card k) {
 		JSONObject o = offer(k.c);
-		for (String drop : new String[] { "sale_amt", "start_date_type", "start_time", "expire_date_type", "expire_time", "sub_type", "sub_type_name" }) o.remove(drop);
-		return put(put(put(put(put(put(o, "sys_no", k.sysNo), "wdcert_code", k.wdcert), "balance", k.balance), "limit_count", k.limit), "start_date", k.start), "expire_date", k.expire);
+		for (String drop : new String[] { "sale_amt", "start_date_type", "start_time", "expire_date_type", "expire_time", "sub_type", "sub_type_name" })
+			o.remove(drop);
+		put(put(put(o, "sys_no", k.sysNo), "wdcert_code", k.wdcert), "balance", k.balance);
+		return put(put(put(o, "limit_count", k.limit), "start_date", k.start), "expire_date", k.expire);
 	}
 
 	private JSONObject freeDown(User u, JSONObject q) {
@@ -440,7 +444,8 @@ class Backend {
 	}
 
 	private JSONObject give(User u, JSONObject q) {
-		Order o = orders.stream().filter(x -> x.certNo.equals(q.optString("cert_no")) && x.owner.equals(u.id) && "00".equals(x.status)).findFirst().orElse(null);
+		Order o = orders.stream().filter(x -> x.certNo.equals(q.optString("cert_no")) && x.owner.equals(u.id) && "00".equals(x.status))
+				.findFirst().orElse(null);
 		String phone = q.optString("dst_iden_value");
 		JSONArray l = q.optJSONArray("LIST");
 		if (o == null) return fail("赠送凭证无效");
@@ -502,12 +507,12 @@ class Backend {
 			JSONObject it = l.optJSONObject(i), c = it == null ? null : content(it.optString("content_id"));
 			int n = it == null ? 0 : it.optInt("txn_cnt");
 			if (c == null || !current(c) || c.optInt("sale_amt") <= 0) return fail("商品不存在或不可购买");
-			if (n < 1 || n > 99) return fail("购买数量无效");
+			if (n < 1) return fail("购买数量无效");
 			for (int j = 0; j < n; j++) units.add(newCard(c));
 		}
 		Order o = newCert(u, "1002", "01");
 		o.units.addAll(units);
-		return ok("cert_no", o.certNo, "total_amt", units.stream().mapToInt(k -> k.c.optInt("sale_amt")).sum());
+		return ok("cert_no", o.certNo);
 	}
 
 	private JSONObject pay(User u, JSONObject q) {
@@ -539,11 +544,7 @@ class Backend {
 		for (Order o : p.orders) {
 			if (!"01".equals(o.status)) continue;
 			o.status = "12";
-			for (Card k : o.units) {
-				issue(k, o.owner);
-				for (JSONObject s : stores)
-					if (toList(k.c.optJSONArray("stores")).contains(s.optString("branch_id"))) put(s, "sales", s.optInt("sales") + 1);
-			}
+			for (Card k : o.units) issue(k, o.owner);
 		}
 		return true;
 	}
@@ -580,8 +581,8 @@ class Backend {
 			if (q.has("carSpecId") && spec(q.optString("carSpecId")) == null) return obj("errMsg", "车型不存在");
 			if (!q.optString("carChassisNoSix").matches("\\d{6}|")) return obj("errMsg", "车架号后六位须为6位数字");
 			JSONObject c = cars.computeIfAbsent(uid, k -> obj("userId", k, "carId", String.format("CAR%03d", cars.size() + 1)));
-			for (String f : new String[] { "carSpecId", "carName", "carLicenseNo", "carChassisNoSix", "carDesc", "carInsuranceConpany",
-					"carBuyDate", "carAuditDate", "driverAuditDate", "roadFeeAuditDate", "carPhoto" })
+			for (String f : new String[] { "carSpecId", "carName", "carLicenseNo", "carChassisNoSix", "carInsuranceConpany",
+					"carBuyDate", "carAuditDate", "driverAuditDate", "roadFeeAuditDate" })
 				if (q.has(f)) c.put(f, q.getString(f));
 			return obj("successMsg", "保存成功");
 		}
@@ -612,7 +613,7 @@ class Backend {
 		JSONArray out = new JSONArray();
 		List<String> seen = new ArrayList<>();
 		for (JSONObject s : specs) {
-			if (!s.optString("brandName").equals(q.optString("brand", q.optString("brandName")))) continue;
+			if (!s.optString("brandName").equals(q.optString("brand"))) continue;
 			if (distinct == null || distinct.equals("carYear")) if (!s.optString("carType").equals(q.optString("carType"))) continue;
 			if (distinct == null && !s.optString("carYear").equals(q.optString("carYear"))) continue;
 			if (distinct != null && seen.contains(s.optString(distinct))) continue;

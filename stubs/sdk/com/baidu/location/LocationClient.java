@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's location device. start() reports one network fix to the
 // registered listeners on the main thread. The position is the app's own default
-// (24.48582, 118.182819) unless the JVM system properties location.lat / location.lon (and
-// location.addr for the address text) say otherwise, so tests can place the user.
+// (24.48582, 118.182819) unless the JVM system properties location.lat / location.lon say
+// otherwise, so tests can place the user; its address text is "我的位置".
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -25,8 +24,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The options change nothing here: start() always reports the one fix. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -41,7 +40,7 @@ public class LocationClient {
 						Double.parseDouble(System.getProperty("location.lat", "24.48582")),
 						Double.parseDouble(System.getProperty("location.lon", "118.182819")),
 						40f, 0f, BDLocation.TypeNetWorkLocation,
-						System.getProperty("location.addr", "我的位置"));
+						"我的位置");
 				// A listener may stop the client or register another one while being told.
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(location);

@@ -40,7 +40,6 @@ public class BaiduMap {
 	private MapStatus mapStatus = new MapStatus.Builder().build();
 	private MyLocationData myLocationData;
 	private boolean myLocationEnabled;
-	private int mapType = MAP_TYPE_NORMAL;
 	private OnMyLocationClickListener myLocationClickListener;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
@@ -70,7 +69,7 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
+		// Only changes how the map would be drawn; nothing is drawn.
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

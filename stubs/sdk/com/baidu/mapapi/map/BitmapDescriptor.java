@@ -1,16 +1,11 @@
-// Stand-in for the Baidu map SDK: a marker icon, kept as its resource id (nothing is drawn).
+// Stand-in for the Baidu map SDK: a marker icon (nothing is drawn, so it holds nothing).
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-	private final int resourceId;
-	private boolean recycled;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 
 	public void recycle() {
-		recycled = true;
 	}
 }

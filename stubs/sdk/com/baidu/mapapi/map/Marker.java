@@ -6,13 +6,9 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker {
 
 	private final LatLng position;
-	private final BitmapDescriptor icon;
-	private final int zIndex;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position) {
 		this.position = position;
-		this.icon = icon;
-		this.zIndex = zIndex;
 	}
 
 	public LatLng getPosition() {

@@ -21,10 +21,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private int first;
 	private float downX;
 
-	public ViewFlow(Context context) {
-		this(context, null);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
