@@ -65,6 +65,7 @@ public class AccountTest extends AppTest {
         assertNotNull(tools.getPublicKey());
 
         HomeActivity home = open(HomeActivity.class);
+        answered(); // the offers and the member header
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_userinfo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_button).getVisibility());
         MyActivity my = open(MyActivity.class);
@@ -173,6 +174,7 @@ public class AccountTest extends AppTest {
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeScreen.get();
         waitFor("the member header", () -> !"0".equals(text(home, R.id.tv_coupon)));
+        waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
         PersonalActivity screen = open(PersonalActivity.class);
         waitFor("the profile", () -> screen.findViewById(R.id.personlayout).getVisibility() == View.VISIBLE);

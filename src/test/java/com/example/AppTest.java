@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.Tools.HttpsNetWork;
 import com.example.Tools.Tools;
 import com.example.activity.LoginActivity;
 import com.example.piccclub.R;
@@ -20,10 +21,12 @@ import com.example.piccclub.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,9 +54,18 @@ public abstract class AppTest {
         Tools.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on HttpsNetWork's threads). */
+    /** No test leaves a request in flight for the next test's reset to meet. */
+    @After
+    public void noRequestLeft() {
+        answered();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive on HttpsNetWork's threads). The
+     * deadline is well above HttpsNetWork's 15 s timeouts, so a slow reply or failure still arrives.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
@@ -65,6 +77,25 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request is on HttpsNetWork's threads and their replies have been handled. */
+    protected static void answered() {
+        Looper main = Looper.getMainLooper();
+        waitFor("the replies in flight", () -> !inFlight() && shadowOf(main).isIdle());
+    }
+
+    /** A thread of HttpsNetWork's own (also one not yet running) or one inside its code. */
+    private static boolean inFlight() {
+        String network = HttpsNetWork.class.getName();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean sending = t.getKey().getClass().getName().startsWith(network);
+            for (StackTraceElement e : t.getValue())
+                sending |= e.getClassName().startsWith(network);
+            if (sending && t.getKey() != Thread.currentThread())
+                return true;
+        }
+        return false;
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -112,6 +112,7 @@ public class BuyingTest extends AppTest {
         assertEquals("精洗套餐", text(payment, R.id.tv_name));
         assertEquals("x2", text(payment, R.id.tv_num));
         assertEquals("￥100.00", text(payment, R.id.tv_total));
+        row(payment, "银联支付");
     }
 
     @Test
@@ -134,6 +135,7 @@ public class BuyingTest extends AppTest {
         assertEquals("支付成功！", payResult(failed));
         assertTrue(gateway.markPaid(gateway.lastPaySeq()));
         MyOrdersActivity orders = open(MyOrdersActivity.class);
+        row(orders, "精洗套餐"); // the unpaid tab
         ((ViewPager) orders.findViewById(R.id.page_info)).setCurrentItem(1);
         assertEquals(View.GONE, row(orders, "小保养套餐").view.findViewById(R.id.bt_pay).getVisibility());
     }
@@ -143,12 +145,15 @@ public class BuyingTest extends AppTest {
         login("13800000000", "123456");
         MyOrdersActivity orders = open(MyOrdersActivity.class);
         Row unpaid = row(orders, "精洗套餐");
+        answered(); // the other tab's page too
         assertEquals("总价:￥100.00", text(unpaid.view, R.id.tv_much));
         unpaid.tap();
         Intent pay = started(orders);
         assertEquals("2", pay.getStringExtra("num"));
         assertEquals("￥100.00", pay.getStringExtra("total"));
-        assertEquals("精洗套餐", text(open(PaymentActivity.class, pay), R.id.tv_name));
+        PaymentActivity payment = open(PaymentActivity.class, pay);
+        assertEquals("精洗套餐", text(payment, R.id.tv_name));
+        row(payment, "银联支付");
 
         ((ViewPager) orders.findViewById(R.id.page_info)).setCurrentItem(1);
         row(orders, "洗车十次卡").tap();

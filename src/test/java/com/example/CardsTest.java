@@ -212,6 +212,7 @@ public class CardsTest extends AppTest {
         waitFor("one card fewer", () -> "洁车坊(2)".equals(packName(tab(cards.get(), 0))));
 
         MyGetRecordsActivity sent = open(MyGetRecordsActivity.class);
+        answered(); // the gifts to me
         selectTab(sent, 1);
         rows(tab(sent, 1), 2);
         assertTrue(giftRows(tab(sent, 1)).contains("送给\"13900000000\" 免费洗车券 请等待对方接受..."));
@@ -220,6 +221,7 @@ public class CardsTest extends AppTest {
         MyGetRecordsActivity got = open(MyGetRecordsActivity.class);
         ListView toMe = tab(got, 0);
         rows(toMe, 2);
+        answered(); // the other tab's page too
         String before = giftRows(toMe);
         assertTrue(before, before.contains("来自\"13800000000\"的赠送 免费洗车券 [接受|拒绝]"));
         int pending = 0;
@@ -254,6 +256,7 @@ public class CardsTest extends AppTest {
         MyGetRecordsActivity got = open(MyGetRecordsActivity.class);
         ListView toMe = tab(got, 0);
         assertEquals(1, rows(toMe, 1));
+        answered(); // the other tab's page too
         assertEquals("来自\"13900000000\"的赠送 精洗套餐 [接受|拒绝]\n", giftRows(toMe));
         tapRow(toMe, 0);
         GetDetailActivity detail = open(GetDetailActivity.class, started(got));
@@ -266,6 +269,7 @@ public class CardsTest extends AppTest {
 
         login("13900000000", "123456");
         MyGetRecordsActivity sent = open(MyGetRecordsActivity.class);
+        answered(); // the gifts to me
         selectTab(sent, 1);
         rows(tab(sent, 1), 1);
         assertTrue(giftRows(tab(sent, 1)).contains("送给\"13800000000\" 精洗套餐 对方已拒绝接受赠送"));

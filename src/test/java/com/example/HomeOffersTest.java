@@ -68,6 +68,7 @@ public class HomeOffersTest extends AppTest {
     @Test
     public void homeTilesOpenTheirScreens() {
         HomeActivity home = open(HomeActivity.class);
+        waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         opens(home, R.id.bt_home_login, LoginActivity.class);
         opens(home, R.id.bt_home_loging, LogingActivity.class);
         for (int guestOnly : new int[] { R.id.tv_coupon, R.id.tv_tq, R.id.tv_order })

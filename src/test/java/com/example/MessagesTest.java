@@ -97,6 +97,7 @@ public class MessagesTest extends AppTest {
         login("13800000000", "123456");
         MainActivity main = open(MainActivity.class);
         HomeActivity home = open(HomeActivity.class);
+        answered(); // the offers and the member header
         assertEquals(R.drawable.ico_message_no, icon(main, R.id.image_message));
         assertEquals(R.drawable.ico_envelope, icon(home, R.id.image_envelope));
         push(NOTICE);
@@ -162,6 +163,7 @@ public class MessagesTest extends AppTest {
         SplashActivity splash = splash("2.0", 0);
         assertTrue(question().findViewById(R.id.dialog_button_cancel).performClick());
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+        answered(); // the categories and regions the splash goes on to cache
 
         SplashActivity must = splash("2.0", 1);
         assertTrue(question().findViewById(R.id.dialog_button_cancel).performClick());

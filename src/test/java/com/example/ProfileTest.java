@@ -184,6 +184,7 @@ public class ProfileTest extends AppTest {
         login("13800000000", "123456");
         HomeActivity home = open(HomeActivity.class);
         waitFor("the member header", () -> text(home, R.id.tv_car).startsWith("奥迪"));
+        waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("奥迪2015款35 TFSI 自动舒适型", text(home, R.id.tv_car));
         assertEquals(0xFFC8C8C8, centre(home.findViewById(R.id.image_car))); // the brand logo
         assertEquals(3f, ((RatingBar) home.findViewById(R.id.rb_starts)).getRating(), 0);
@@ -195,6 +196,7 @@ public class ProfileTest extends AppTest {
         login("13900000000", "123456"); // no car
         HomeActivity other = open(HomeActivity.class);
         waitFor("the counters", () -> "     40".equals(text(other, R.id.tv_integral)));
+        waitFor("the home offers", () -> other.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals(2f, ((RatingBar) other.findViewById(R.id.rb_starts)).getRating(), 0);
         assertEquals("点击左方车标设置车型！", text(other, R.id.tv_car));
         assertEquals("1", text(other, R.id.tv_coupon));

@@ -163,9 +163,11 @@ public class ServiceScreensTest extends AppTest {
         // Favourites: StoreInformationActivity's collect toggle writes them to SQLite for the member.
         login("13800000000", "123456");
         AllStoresInfo[] stores = { store("B001", "洁车坊(中山路店)"), store("B004", "车之家保养(湖里店)") };
-        for (AllStoresInfo s : stores)
+        for (AllStoresInfo s : stores) {
             click(open(StoreInformationActivity.class, intent(StoreInformationActivity.class).putExtra("StoresInfo", s)),
                     R.id.imag_toinfo);
+            answered(); // the store's offers
+        }
         MyCollectActivity collect = open(MyCollectActivity.class);
         assertEquals("我的收藏", text(collect, R.id.tv_title));
         ListView list = collect.findViewById(R.id.customListView1);
@@ -177,6 +179,7 @@ public class ServiceScreensTest extends AppTest {
             AllStoresInfo kept = (AllStoresInfo) detail.getSerializableExtra("StoresInfo");
             assertEquals(stores[p - 1].getBranch_id(), kept.getBranch_id());
             assertEquals(stores[p - 1].getBranch_desc(), text(open(StoreInformationActivity.class, detail), R.id.tv_title));
+            answered();
         }
         closes(collect, R.id.tv_back);
 
@@ -245,6 +248,7 @@ public class ServiceScreensTest extends AppTest {
 
         HomePageActivity.setBimap = true;
         opens(open(HomePageActivity.class), R.id.in_mycoupon, LoginActivity.class);
+        answered(); // the guest's banner
         login("13800000000", "123456");
         HomePageActivity.setBimap = true;
         HomePageActivity home = open(HomePageActivity.class);

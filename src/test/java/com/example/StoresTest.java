@@ -63,9 +63,10 @@ public class StoresTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(shop).getNextStartedActivity());
         // 118033 from the reported position, 10 a page, nearest first.
+        List<String> firstPage = stores(1, 2, 8, 7, 3, 12, 4, 6, 5, 9);
         pull(list);
         waitFor("the first page", () -> names(list).size() == 10);
-        assertEquals(stores(1, 2, 8, 7, 3, 12, 4, 6, 5, 9), names(list));
+        assertEquals(firstPage, names(list));
         assertEquals("0.30km", text(rows(list).get(0), R.id.tv_distance));
         assertTrue(footer(list).performClick());
         waitFor("the second page", () -> names(list).size() == 12);
@@ -77,6 +78,7 @@ public class StoresTest extends AppTest {
         waitFor("the stores of 思明区", () -> names(list).equals(stores(1, 2, 8, 3)));
         assertEquals("思明区", text(shop, R.id.tv_area));
         choose(shop, R.id.ly_area, "全部地区");
+        waitFor("the stores of all regions", () -> names(list).equals(firstPage));
         // The category's type_code goes with the request (was thrown away).
         choose(shop, R.id.ly_class, "保养维修");
         waitFor("the stores of 保养维修", () -> names(list).equals(stores(8, 4, 5, 11)));
@@ -174,7 +176,7 @@ public class StoresTest extends AppTest {
         StoresActivity stores = open(StoresActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoresActivity.class).putExtra("content_id", "C1001"));
         ListView list = stores.findViewById(R.id.customListView1);
-        waitFor("the offer's stores", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        waitFor("the offer's stores", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         assertEquals(STORE[2], text(list.getAdapter().getView(2, null, list), R.id.tv_branch_desc));
         list.performItemClick(null, 2, 0);
         Intent onMap = started(stores);
@@ -199,6 +201,7 @@ public class StoresTest extends AppTest {
     public void aBookingMadeShowsInMyReservations() {
         login("13800000000", "123456");
         StoreInformationActivity info = open(StoreInformationActivity.class, nearestStore());
+        answered(); // the store's offers
         click(info, R.id.tv_reserve);
         ReserveActivity reserve = open(ReserveActivity.class, started(info));
         click(reserve, R.id.bt_reserve);
