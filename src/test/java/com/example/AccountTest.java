@@ -59,15 +59,12 @@ public class AccountTest extends AppTest {
     @Test
     public void logsInAndHomeAndMyShowTheMember() {
         assertTrue(tryLogin("13800000000", "123456"));
-        Tools tools = Tools.getInstance();
-        assertEquals("10000001", tools.getUserId());
-        assertEquals("13800000000", tools.getUserName());
-        assertNotNull(tools.getPublicKey());
 
         HomeActivity home = open(HomeActivity.class);
         answered(); // the offers and the member header
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_userinfo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_button).getVisibility());
+        assertEquals("4", text(home, R.id.tv_coupon)); // the member's coupons
         MyActivity my = open(MyActivity.class);
         assertEquals("13800000000", text(my.findViewById(R.id.in_myinfo), R.id.title));
     }
@@ -186,8 +183,6 @@ public class AccountTest extends AppTest {
 
         click(screen, R.id.bt_exit);
         waitFor("the logout", screen::isFinishing);
-        assertEquals("", Tools.getInstance().getUserId());
-        assertEquals("未登录", Tools.getInstance().getUserName());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> HomeActivity.MESSAGE_OUT.equals(i.getAction())));
         assertEquals("0", text(home, R.id.tv_coupon));

@@ -2,6 +2,9 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,11 +136,20 @@ public class BuyingTest extends AppTest {
         UPPayAssistEx.paidForTests = true;
         click(payment, R.id.bt_payment);
         assertEquals("支付成功！", payResult(failed));
-        assertTrue(gateway.markPaid(gateway.lastPaySeq()));
+        // The plug-in's answer is not the bank's: my orders still lists the order among the unpaid.
+        MyOrdersActivity before = open(MyOrdersActivity.class);
+        Row stillUnpaid = row(before, "小保养套餐");
+        assertSame(row(before, "精洗套餐").list, stillUnpaid.list);
+        assertEquals(View.VISIBLE, stillUnpaid.view.findViewById(R.id.bt_pay).getVisibility());
+
+        assertTrue(gateway.markPaid(gateway.lastPaySeq())); // the bank's notice
         MyOrdersActivity orders = open(MyOrdersActivity.class);
-        row(orders, "精洗套餐"); // the unpaid tab
+        ListView unpaidTab = row(orders, "精洗套餐").list;
+        assertNull(find(unpaidTab, "小保养套餐"));
         ((ViewPager) orders.findViewById(R.id.page_info)).setCurrentItem(1);
-        assertEquals(View.GONE, row(orders, "小保养套餐").view.findViewById(R.id.bt_pay).getVisibility());
+        Row paid = row(orders, "小保养套餐");
+        assertNotSame(unpaidTab, paid.list);
+        assertEquals(View.GONE, paid.view.findViewById(R.id.bt_pay).getVisibility());
     }
 
     @Test

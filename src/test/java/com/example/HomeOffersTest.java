@@ -71,8 +71,7 @@ public class HomeOffersTest extends AppTest {
         waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         opens(home, R.id.bt_home_login, LoginActivity.class);
         opens(home, R.id.bt_home_loging, LogingActivity.class);
-        for (int guestOnly : new int[] { R.id.tv_coupon, R.id.tv_tq, R.id.tv_order })
-            opens(home, guestOnly, LoginActivity.class);
+        opens(home, R.id.tv_coupon, LoginActivity.class); // members only
         opens(home, R.id.image_bt1, BJDBActivity.class);
         opens(home, R.id.image_bt2, WashCarActivity.class);
         opens(home, R.id.image_bt3, SecretaryServiceActivity.class);

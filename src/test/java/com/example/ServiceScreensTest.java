@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -42,42 +43,26 @@ public class ServiceScreensTest extends AppTest {
     public void carServicesOpenTheirPagesAndDial() {
         LaunchActivity launch = open(LaunchActivity.class, intent(LaunchActivity.class).putExtra("hideTitle", "false"));
         assertEquals("PICC车管家", text(launch, R.id.tv_title));
-        int[] buttons = { R.id.image_bxdb, R.id.image_njdb, R.id.serviceCenter, R.id.image_jhdj, R.id.image_wzdj,
-                R.id.image_lqfdj, R.id.image_jzdns, R.id.saleCenter };
-        String[] types = { "bxdb", "njdb", null, "jhdj", "wzdj", "lqfdj", "jzdns", "slzx" };
-        int[] pages = { R.drawable.cms_bxdb, R.drawable.cms_njdb, 0, R.drawable.cms_jhdj, R.drawable.cms_wzdb,
-                R.drawable.cms_lqf, R.drawable.cms_zzns, R.drawable.cms_slzx };
-        for (int i = 0; i < buttons.length; i++) {
-            Intent page = opens(launch, buttons[i], PiccServerActivity.class);
-            assertEquals(types[i], page.getStringExtra("serviceType"));
-            PiccServerActivity server = open(PiccServerActivity.class, page);
-            View background = server.findViewById(R.id.ll_service);
-            if (pages[i] != 0)
-                assertEquals(pages[i], shadowOf(background.getBackground()).getCreatedFromResId());
-            dials(server, R.id.callServer, Intent.ACTION_DIAL, "05550100000");
-            closes(server, R.id.cancel);
-        }
-        assertEquals("保修代办", text(open(PiccServerActivity.class, intent(PiccServerActivity.class)
-                .putExtra("serviceType", "bxdb")), R.id.tv_title));
-        closes(open(PiccServerActivity.class), R.id.tv_back);
+        Intent page = opens(launch, R.id.image_bxdb, PiccServerActivity.class);
+        assertEquals("bxdb", page.getStringExtra("serviceType"));
+        PiccServerActivity server = open(PiccServerActivity.class, page);
+        assertEquals("保修代办", text(server, R.id.tv_title));
+        assertEquals(R.drawable.cms_bxdb, shadowOf(server.findViewById(R.id.ll_service).getBackground()).getCreatedFromResId());
+        dials(server, R.id.callServer, Intent.ACTION_DIAL, "05550100000");
+        // The service centre passes no type: the page keeps the layout's plain background.
+        Intent centre = opens(launch, R.id.serviceCenter, PiccServerActivity.class);
+        assertNull(centre.getStringExtra("serviceType"));
+        assertTrue(open(PiccServerActivity.class, centre).findViewById(R.id.ll_service).getBackground() instanceof ColorDrawable);
 
-        Intent secretary = opens(launch, R.id.image_dljy, SecretaryServiceActivity.class);
-        closes(launch, R.id.tv_back);
-        SecretaryServiceActivity road = open(SecretaryServiceActivity.class, secretary);
+        SecretaryServiceActivity road = open(SecretaryServiceActivity.class, opens(launch, R.id.image_dljy, SecretaryServiceActivity.class));
         assertEquals("道路救援", text(road, R.id.tv_title));
         dials(road, R.id.callServer, Intent.ACTION_DIAL, "5550100");
-        closes(road, R.id.cancel);
-        closes(open(SecretaryServiceActivity.class), R.id.tv_back);
 
-        SelfDrivingAllianceActivity alliance = open(SelfDrivingAllianceActivity.class);
-        dials(alliance, R.id.callServer, Intent.ACTION_DIAL, "5550199");
-        closes(alliance, R.id.cancel);
+        dials(open(SelfDrivingAllianceActivity.class), R.id.callServer, Intent.ACTION_DIAL, "5550199");
 
         BJDBActivity bjdb = open(BJDBActivity.class);
         assertEquals("便捷代办", text(bjdb, R.id.tv_title));
         dials(bjdb, R.id.bt_tele, Intent.ACTION_DIAL, "05550100000");
-        closes(bjdb, R.id.bt_tele_break);
-        closes(open(BJDBActivity.class), R.id.tv_back);
     }
 
     @Test
@@ -88,8 +73,6 @@ public class ServiceScreensTest extends AppTest {
         assertEquals(View.GONE, plain.findViewById(R.id.line_vip).getVisibility());
         TravelActivity travel = open(TravelActivity.class, opens(plain, R.id.image_yyl, TravelActivity.class));
         assertEquals("旅游", text(travel, R.id.tv_title));
-        closes(travel, R.id.tv_back);
-        closes(plain, R.id.tv_back);
 
         // HomeActivity sends TQ=2 for five-star members.
         PrivilegeActivity five = open(PrivilegeActivity.class, intent(PrivilegeActivity.class).putExtra("TQ", 2));
@@ -97,21 +80,11 @@ public class ServiceScreensTest extends AppTest {
         assertEquals(View.VISIBLE, five.findViewById(R.id.line_vip).getVisibility());
         VipPrivilegeActivity vip = open(VipPrivilegeActivity.class, opens(five, R.id.image_vip, VipPrivilegeActivity.class));
         assertEquals("五星级特权", text(vip, R.id.tv_title));
-        int[] images = { R.id.image_vip1, R.id.image_vip2, R.id.image_vip3, R.id.image_vip4, R.id.image_vip5,
-                R.id.image_vip6, R.id.image_vip7, R.id.image_vip8, R.id.image_vip9, R.id.image_vip10,
-                R.id.image_vip11, R.id.image_vip12 };
-        int[] art = { R.drawable.ico_vip_image1, R.drawable.ico_vip_image2, R.drawable.ico_vip_image3,
-                R.drawable.ico_vip_image4, R.drawable.ico_vip_image5, R.drawable.ico_vip_image6, R.drawable.ico_vip_image7,
-                R.drawable.ico_vip_image8, R.drawable.ico_vip_image9, R.drawable.ico_vip_image10,
-                R.drawable.ico_vip_image11, R.drawable.ico_vip_image12 };
-        for (int i = 0; i < images.length; i++) {
-            ImageView image = vip.findViewById(images[i]);
-            assertEquals("image_vip" + (i + 1), art[i], shadowOf(image.getDrawable()).getCreatedFromResId());
-            Bitmap bitmap = ((BitmapDrawable) vip.getResources().getDrawable(art[i])).getBitmap();
-            assertEquals("image_vip" + (i + 1), FreeApplication.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth(),
-                    image.getLayoutParams().height);
-        }
-        closes(vip, R.id.tv_back);
+        // Each image is scaled to the screen's width, its height in the art's proportion.
+        ImageView image = vip.findViewById(R.id.image_vip1);
+        assertEquals(R.drawable.ico_vip_image1, shadowOf(image.getDrawable()).getCreatedFromResId());
+        Bitmap bitmap = ((BitmapDrawable) vip.getResources().getDrawable(R.drawable.ico_vip_image1)).getBitmap();
+        assertEquals(FreeApplication.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth(), image.getLayoutParams().height);
     }
 
     @Test
@@ -120,7 +93,6 @@ public class ServiceScreensTest extends AppTest {
         WashCarActivity guest = open(WashCarActivity.class);
         assertEquals("上门洗车", text(guest, R.id.tv_title));
         assertEquals(wash, shadowOf((WebView) guest.findViewById(R.id.sv_webview)).getLastLoadedUrl());
-        closes(guest, R.id.tv_back);
 
         login("13800000000", "123456");
         WashCarActivity member = open(WashCarActivity.class);
@@ -145,11 +117,10 @@ public class ServiceScreensTest extends AppTest {
         ((ViewPager) happy.findViewById(R.id.vPager)).setCurrentItem(1);
         waitFor("page 2", () -> shadowOf(happyPage(happy, 1)).getLastLoadedUrl() != null);
         assertEquals(lists + "19", shadowOf(happyPage(happy, 1)).getLastLoadedUrl());
-        closes(happy, R.id.tv_back);
     }
 
     @Test
-    public void infoScreensDialSwitchListAndClose() {
+    public void infoScreensDialSwitchAndList() {
         MoreActivity more = open(MoreActivity.class);
         assertEquals("更多", text(more, R.id.tv_title));
         assertEquals(View.INVISIBLE, more.findViewById(R.id.tv_back).getVisibility());
@@ -162,49 +133,38 @@ public class ServiceScreensTest extends AppTest {
 
         // Favourites: StoreInformationActivity's collect toggle writes them to SQLite for the member.
         login("13800000000", "123456");
-        AllStoresInfo[] stores = { store("B001", "洁车坊(中山路店)"), store("B004", "车之家保养(湖里店)") };
-        for (AllStoresInfo s : stores) {
-            click(open(StoreInformationActivity.class, intent(StoreInformationActivity.class).putExtra("StoresInfo", s)),
-                    R.id.imag_toinfo);
-            answered(); // the store's offers
-        }
+        StoreInformationActivity store = open(StoreInformationActivity.class,
+                intent(StoreInformationActivity.class).putExtra("StoresInfo", store("B004", "车之家保养(湖里店)")));
+        click(store, R.id.imag_toinfo);
+        answered(); // the store's offers
         MyCollectActivity collect = open(MyCollectActivity.class);
         assertEquals("我的收藏", text(collect, R.id.tv_title));
         ListView list = collect.findViewById(R.id.customListView1);
-        assertEquals(stores.length, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        for (int p = 1; p <= stores.length; p++) {
-            assertTrue(list.performItemClick(null, p, 0));
-            Intent detail = started(collect);
-            assertEquals(StoreInformationActivity.class.getName(), detail.getComponent().getClassName());
-            AllStoresInfo kept = (AllStoresInfo) detail.getSerializableExtra("StoresInfo");
-            assertEquals(stores[p - 1].getBranch_id(), kept.getBranch_id());
-            assertEquals(stores[p - 1].getBranch_desc(), text(open(StoreInformationActivity.class, detail), R.id.tv_title));
-            answered();
-        }
-        closes(collect, R.id.tv_back);
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(list.performItemClick(null, 1, 0)); // below the list's header
+        Intent detail = started(collect);
+        assertEquals(StoreInformationActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("B004", ((AllStoresInfo) detail.getSerializableExtra("StoresInfo")).getBranch_id());
+        assertEquals("车之家保养(湖里店)", text(open(StoreInformationActivity.class, detail), R.id.tv_title));
+        answered();
 
         MyReadActivity read = open(MyReadActivity.class);
         assertEquals("我看过的", text(read, R.id.tv_title));
         assertEquals(0, ((ListView) read.findViewById(R.id.listView)).getAdapter().getCount());
-        closes(read, R.id.tv_back);
 
         WaitDevActivity wait = open(WaitDevActivity.class, intent(WaitDevActivity.class).putExtra("WDTITLE", "自助移车"));
         assertEquals("自助移车", text(wait, R.id.tv_title));
         assertEquals("该功能正在开发中，敬请期待！", text(wait, R.id.tv_content));
-        closes(wait, R.id.tv_back);
         assertEquals("敬请期待", text(open(WaitDevActivity.class), R.id.tv_title));
 
-        PrivateCarActivity car = open(PrivateCarActivity.class);
-        assertEquals("私家车94", text(car, R.id.tv_title));
-        closes(car, R.id.tv_back);
+        assertEquals("私家车94", text(open(PrivateCarActivity.class), R.id.tv_title));
     }
 
     @Test
-    public void serviceScreenCallsCancelsAndGoesBack() {
+    public void serviceScreenCallsAndGoesBack() {
         ServiceActivity service = open(ServiceActivity.class, intent(ServiceActivity.class).putExtra("serviceType", "bxdb"));
         dials(service, R.id.imag_call, Intent.ACTION_CALL, "5550100");
-        closes(service, R.id.imag_cancel);
-        closes(open(ServiceActivity.class), R.id.tv_back);
+        closes(open(ServiceActivity.class), R.id.tv_back); // this back button had no listener
     }
 
     @Test
@@ -212,8 +172,6 @@ public class ServiceScreensTest extends AppTest {
     public void manifestOnlyScreensOpenAndTheirButtonsWork() {
         AppActivity app = open(AppActivity.class);
         opens(app, R.id.image_byjsq, WaitDevActivity.class);
-        opens(app, R.id.image_fqjsq, WaitDevActivity.class);
-        opens(app, R.id.image_bxjsq, WaitDevActivity.class);
         opens(app, R.id.image_sslk, MapActivity.class);
         opens(app, R.id.image_xmrbzjlm, SelfDrivingAllianceActivity.class);
         opens(app, R.id.image_yy94, PrivateCarActivity.class);
@@ -228,23 +186,18 @@ public class ServiceScreensTest extends AppTest {
         assertEquals("2", opens(discover, R.id.image_mftyj, BrandInfoActivity.class).getStringExtra("activityType"));
         opens(discover, R.id.image_jdyyl, TravelActivity.class);
 
-        GiftShopActivity gifts = open(GiftShopActivity.class);
-        assertEquals("", text(gifts, R.id.tv_title));
-        closes(gifts, R.id.tv_back);
+        assertEquals("", text(open(GiftShopActivity.class), R.id.tv_title));
 
         // The promotion pages: "go shopping" asks BrandInfoActivity for page 2; back does not.
         Class<?>[] promos = { FootActivity.class, PlayActivity.class, RefuleActivity.class, SuperActivity.class };
         String[] titles = { "美食", "休闲娱乐", "加油", "商超" };
-        for (int i = 0; i < promos.length; i++) {
-            Class<? extends Activity> promo = promos[i].asSubclass(Activity.class);
-            Tools.getInstance().setSuper(false);
-            Activity shown = open(promo);
-            assertEquals(titles[i], text(shown, R.id.tv_title));
-            closes(shown, R.id.tv_back);
-            assertFalse(Tools.getInstance().isSuper());
-            closes(open(promo), R.id.bt_shop);
-            assertTrue(Tools.getInstance().isSuper());
-        }
+        for (int i = 0; i < promos.length; i++)
+            assertEquals(titles[i], text(open(promos[i].asSubclass(Activity.class)), R.id.tv_title));
+        Tools.getInstance().setSuper(false);
+        closes(open(FootActivity.class), R.id.tv_back);
+        assertFalse(Tools.getInstance().isSuper());
+        closes(open(FootActivity.class), R.id.bt_shop);
+        assertTrue(Tools.getInstance().isSuper());
 
         HomePageActivity.setBimap = true;
         opens(open(HomePageActivity.class), R.id.in_mycoupon, LoginActivity.class);

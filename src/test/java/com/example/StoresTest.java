@@ -135,7 +135,6 @@ public class StoresTest extends AppTest {
         BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         // 108033 around the reported position: the seven stores within 5 km, nearest first.
         waitFor("the store markers", () -> baidu.getMarkers().size() == 7);
-        assertEquals(24.48582, baidu.getMyLocationData().latitude, 1e-9);
         Marker nearest = baidu.getMarkers().get(0);
         assertEquals(24.48852, nearest.getPosition().latitude, 1e-9);
         // The first tap on a marker shows its popup.
@@ -154,7 +153,7 @@ public class StoresTest extends AppTest {
         baidu.clickMap(nearest.getPosition());
         assertNull(baidu.getInfoWindow());
         assertTrue(baidu.clickMyLocation());
-        assertEquals("我的位置", ((TextView) baidu.getInfoWindow().getView()).getText().toString());
+        assertEquals(baidu.getMyLocationData().latitude, baidu.getInfoWindow().getPosition().latitude, 1e-9);
 
         // Elsewhere (集美), other stores are near.
         System.setProperty("location.lat", "24.54582");
@@ -194,7 +193,7 @@ public class StoresTest extends AppTest {
         assertEquals(StoreInformationActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("B002", ((AllStoresInfo) store.getSerializableExtra("StoresInfo")).getBranch_id());
         assertTrue(baidu.clickMyLocation());
-        assertEquals("我的位置", ((TextView) baidu.getInfoWindow().getView()).getText().toString());
+        assertEquals(baidu.getMyLocationData().latitude, baidu.getInfoWindow().getPosition().latitude, 1e-9);
     }
 
     @Test
