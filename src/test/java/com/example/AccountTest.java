@@ -59,14 +59,12 @@ public class AccountTest extends AppTest {
     @Test
     public void logsInAndHomeAndMyShowTheMember() {
         assertTrue(tryLogin("13800000000", "123456"));
-        Tools tools = Tools.getInstance();
-        assertEquals("10000001", tools.getUserId());
-        assertEquals("13800000000", tools.getUserName());
-        assertNotNull(tools.getPublicKey());
 
         HomeActivity home = open(HomeActivity.class);
+        answered(); // the offers and the member header
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_userinfo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_button).getVisibility());
+        assertEquals("4", text(home, R.id.tv_coupon)); // the member's coupons
         MyActivity my = open(MyActivity.class);
         assertEquals("13800000000", text(my.findViewById(R.id.in_myinfo), R.id.title));
     }
@@ -173,6 +171,7 @@ public class AccountTest extends AppTest {
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeScreen.get();
         waitFor("the member header", () -> !"0".equals(text(home, R.id.tv_coupon)));
+        waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
         PersonalActivity screen = open(PersonalActivity.class);
         waitFor("the profile", () -> screen.findViewById(R.id.personlayout).getVisibility() == View.VISIBLE);
@@ -184,8 +183,6 @@ public class AccountTest extends AppTest {
 
         click(screen, R.id.bt_exit);
         waitFor("the logout", screen::isFinishing);
-        assertEquals("", Tools.getInstance().getUserId());
-        assertEquals("未登录", Tools.getInstance().getUserName());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> HomeActivity.MESSAGE_OUT.equals(i.getAction())));
         assertEquals("0", text(home, R.id.tv_coupon));

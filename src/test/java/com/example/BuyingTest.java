@@ -2,6 +2,9 @@ package com.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,7 @@ public class BuyingTest extends AppTest {
         assertEquals("精洗套餐", text(payment, R.id.tv_name));
         assertEquals("x2", text(payment, R.id.tv_num));
         assertEquals("￥100.00", text(payment, R.id.tv_total));
+        row(payment, "银联支付");
     }
 
     @Test
@@ -132,10 +136,20 @@ public class BuyingTest extends AppTest {
         UPPayAssistEx.paidForTests = true;
         click(payment, R.id.bt_payment);
         assertEquals("支付成功！", payResult(failed));
-        assertTrue(gateway.markPaid(gateway.lastPaySeq()));
+        // The plug-in's answer is not the bank's: my orders still lists the order among the unpaid.
+        MyOrdersActivity before = open(MyOrdersActivity.class);
+        Row stillUnpaid = row(before, "小保养套餐");
+        assertSame(row(before, "精洗套餐").list, stillUnpaid.list);
+        assertEquals(View.VISIBLE, stillUnpaid.view.findViewById(R.id.bt_pay).getVisibility());
+
+        assertTrue(gateway.markPaid(gateway.lastPaySeq())); // the bank's notice
         MyOrdersActivity orders = open(MyOrdersActivity.class);
+        ListView unpaidTab = row(orders, "精洗套餐").list;
+        assertNull(find(unpaidTab, "小保养套餐"));
         ((ViewPager) orders.findViewById(R.id.page_info)).setCurrentItem(1);
-        assertEquals(View.GONE, row(orders, "小保养套餐").view.findViewById(R.id.bt_pay).getVisibility());
+        Row paid = row(orders, "小保养套餐");
+        assertNotSame(unpaidTab, paid.list);
+        assertEquals(View.GONE, paid.view.findViewById(R.id.bt_pay).getVisibility());
     }
 
     @Test
@@ -143,12 +157,15 @@ public class BuyingTest extends AppTest {
         login("13800000000", "123456");
         MyOrdersActivity orders = open(MyOrdersActivity.class);
         Row unpaid = row(orders, "精洗套餐");
+        answered(); // the other tab's page too
         assertEquals("总价:￥100.00", text(unpaid.view, R.id.tv_much));
         unpaid.tap();
         Intent pay = started(orders);
         assertEquals("2", pay.getStringExtra("num"));
         assertEquals("￥100.00", pay.getStringExtra("total"));
-        assertEquals("精洗套餐", text(open(PaymentActivity.class, pay), R.id.tv_name));
+        PaymentActivity payment = open(PaymentActivity.class, pay);
+        assertEquals("精洗套餐", text(payment, R.id.tv_name));
+        row(payment, "银联支付");
 
         ((ViewPager) orders.findViewById(R.id.page_info)).setCurrentItem(1);
         row(orders, "洗车十次卡").tap();
