@@ -33,6 +33,7 @@ import com.example.model.AllStoresInfo;
 import com.example.model.CouponInfo;
 import com.example.piccclub.R;
 import com.example.piccclub.SplashActivity;
+import com.example.util.MyLatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +154,7 @@ public class StoresTest extends AppTest {
         baidu.clickMap(nearest.getPosition());
         assertNull(baidu.getInfoWindow());
         assertTrue(baidu.clickMyLocation());
-        assertEquals(baidu.getMyLocationData().latitude, baidu.getInfoWindow().getPosition().latitude, 1e-9);
+        assertEquals(MyLatLng.getInstance().getAddr(), ((TextView) baidu.getInfoWindow().getView()).getText().toString());
 
         // Elsewhere (集美), other stores are near.
         System.setProperty("location.lat", "24.54582");
@@ -193,7 +194,7 @@ public class StoresTest extends AppTest {
         assertEquals(StoreInformationActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("B002", ((AllStoresInfo) store.getSerializableExtra("StoresInfo")).getBranch_id());
         assertTrue(baidu.clickMyLocation());
-        assertEquals(baidu.getMyLocationData().latitude, baidu.getInfoWindow().getPosition().latitude, 1e-9);
+        assertEquals(MyLatLng.getInstance().getAddr(), ((TextView) baidu.getInfoWindow().getView()).getText().toString());
     }
 
     @Test
