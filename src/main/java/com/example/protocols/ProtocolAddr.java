@@ -101,6 +101,7 @@ public class ProtocolAddr  extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolAddrFailed("通讯异常！");
             }
 
         } else {

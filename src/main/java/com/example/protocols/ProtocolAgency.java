@@ -167,6 +167,7 @@ public class ProtocolAgency extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolAgencyFailed("请求通讯失败！");
             }
 
         } else {

@@ -63,6 +63,7 @@ public class ProtocolBalance extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolBalanceFailed("请求通讯失败！");
             }
 
         } else {

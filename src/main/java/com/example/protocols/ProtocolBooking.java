@@ -65,6 +65,7 @@ public class ProtocolBooking extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolBookingFailed("请求通讯失败！");
             }
 
         } else {

@@ -59,6 +59,7 @@ public class ProtocolCaptcha extends ProtocolBase {
                 }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getProductCaptchaFailed("请求验证码失败！");
 			}
 
 

@@ -43,7 +43,7 @@ public class ProtocolCardPack extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "http://www.gateway.example/igateway/BizRequest.action";
+        return "https://www.gateway.example/igateway/BizRequest.action";
     }
 
     @Override
@@ -80,14 +80,19 @@ public class ProtocolCardPack extends ProtocolBase {
 
             }catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolCardPackFailed("请求通讯连接失败！");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                delegate.getProtocolCardPackFailed("请求通讯连接失败！");
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                delegate.getProtocolCardPackFailed("请求通讯连接失败！");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                delegate.getProtocolCardPackFailed("请求通讯连接失败！");
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                delegate.getProtocolCardPackFailed("请求通讯连接失败！");
             }
         }else {
             delegate.getProtocolCardPackFailed("请求通讯连接失败！");

@@ -42,7 +42,7 @@ public class ProtocolCertNo extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "http://www.gateway.example/igateway/BizRequest.action";
+        return "https://www.gateway.example/igateway/BizRequest.action";
     }
 
     @Override
@@ -66,6 +66,7 @@ public class ProtocolCertNo extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolCertNoFailed("通信错误！");
             }
         }else {
             delegate.getProtocolCertNoFailed("通信错误！");

@@ -31,7 +31,7 @@ public class ProtocolChangePwd extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "http://www.gateway.example/igateway/BizRequest.action";
+        return "https://www.gateway.example/igateway/BizRequest.action";
     }
 
     @Override
@@ -56,6 +56,7 @@ public class ProtocolChangePwd extends ProtocolBase {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.getProtocolChangePwdFailed("请求通讯失败！");
             }
         }else {
             delegate.getProtocolChangePwdFailed("请求通讯失败！");

@@ -39,7 +39,7 @@ public class ProtocolClass extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "http://www.gateway.example/igateway/BizRequest.action";
+        return "https://www.gateway.example/igateway/BizRequest.action";
     }
 
     @Override

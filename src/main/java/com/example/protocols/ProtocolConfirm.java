@@ -38,7 +38,7 @@ public class ProtocolConfirm extends ProtocolBase {
     }
     @Override
     public String getUrl() {
-        return "http://www.gateway.example/igateway/BizRequest.action";
+        return "https://www.gateway.example/igateway/BizRequest.action";
     }
 
     @Override

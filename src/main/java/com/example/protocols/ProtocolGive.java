@@ -32,7 +32,7 @@ public class ProtocolGive extends ProtocolBase{
 	}	
 	@Override
 	public String getUrl(){
-		return "http://www.gateway.example/igateway/BizRequest.action";
+		return "https://www.gateway.example/igateway/BizRequest.action";
 	}
 	public String packageProtocol(){
 		String packet = Tools.getPacket("1", Marked, "1", JsonToStr,MAC);

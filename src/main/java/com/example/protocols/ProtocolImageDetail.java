@@ -32,7 +32,7 @@ public class ProtocolImageDetail extends ProtocolBase{
 	
 	@Override
 	public String getUrl() {
-			return "http://www.gateway.example/igateway/BizRequest.action";
+			return "https://www.gateway.example/igateway/BizRequest.action";
 	}
 	@Override
 	public String packageProtocol() {
@@ -60,6 +60,7 @@ public class ProtocolImageDetail extends ProtocolBase{
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				delegate.getDetailFailed("请求通讯连接失败！");
 			}
 		}else{
 			delegate.getDetailFailed("请求通讯连接失败！");

@@ -31,7 +31,7 @@ public class ProtocolLogin extends ProtocolBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.gateway.example/igateway/BizRequest.action";
+		return "https://www.gateway.example/igateway/BizRequest.action";
 	}
 
 	@Override
@@ -59,6 +59,7 @@ public class ProtocolLogin extends ProtocolBase {
 				 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getProductLoginFailed("网络请求失败！");
 			}
 		}
 		return false;

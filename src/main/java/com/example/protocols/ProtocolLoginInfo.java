@@ -37,7 +37,7 @@ public class ProtocolLoginInfo extends ProtocolBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.gateway.example/igateway/BizRequest.action";
+		return "https://www.gateway.example/igateway/BizRequest.action";
 	}
 
 	@Override
@@ -66,6 +66,7 @@ public class ProtocolLoginInfo extends ProtocolBase {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getProtocolLoginInfoFailed("通信连接失败！");
 			}
 		}else{
 			delegate.getProtocolLoginInfoFailed("通信连接失败！");

@@ -119,6 +119,7 @@ public class ProtocolMemberInfo extends ProtocolRestful{
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getMemberInfoFailed("网络请求失败！");
 			}
 		}else{
 			delegate.getMemberInfoFailed("网络请求失败！");

@@ -117,6 +117,7 @@ public class ProtocolMyAutoCarInfo extends ProtocolRestful{
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getMyAutoCarInfoFailed("网络请求失败！");
 			}
 		}else{
 			delegate.getMyAutoCarInfoFailed("网络请求失败！");

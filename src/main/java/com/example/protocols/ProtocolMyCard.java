@@ -36,7 +36,7 @@ public class ProtocolMyCard extends ProtocolBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.gateway.example/igateway/BizRequest.action";
+		return "https://www.gateway.example/igateway/BizRequest.action";
 	}
 
 	@Override
@@ -112,6 +112,7 @@ public class ProtocolMyCard extends ProtocolBase {
 				
 			}catch (JSONException e) {
 				e.printStackTrace();
+				delegate.getProductMyCardFailed("请求失败！");
 			}
 		}
 		return false;

@@ -140,6 +140,7 @@ public class ProtocolOrders extends ProtocolBase{
 				
 
 					e.printStackTrace();
+					delegate.getProtocolOrdersFailed("通讯连接失败！");
 				}
 
 			} else {

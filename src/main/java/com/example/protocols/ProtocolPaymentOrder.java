@@ -76,6 +76,7 @@ public class ProtocolPaymentOrder extends ProtocolBase {
 				
 
 					e.printStackTrace();
+					delegate.getProtocolPaymentOrderFailed("请求通讯连接失败！");
 				}
 
 			} else {

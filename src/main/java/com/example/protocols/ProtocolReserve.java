@@ -119,6 +119,7 @@ public class ProtocolReserve extends ProtocolBase {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				delegate.getProtocolReserveFailed("网络请求失败!");
 			}
 
 		} else {

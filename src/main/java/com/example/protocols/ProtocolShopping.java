@@ -12,7 +12,7 @@ import org.json.JSONTokener;
 
 /**
  * Fetches the store list and reports it through ProtocolsShoppingDelegate; set the delegate before
- * parseProtocol, which calls it on every outcome except a parse error.
+ * parseProtocol, which calls it on every outcome.
  */
 public class ProtocolShopping extends ProtocolBase {
 
@@ -120,15 +120,16 @@ public class ProtocolShopping extends ProtocolBase {
 						}
 						allStoresInfos.add(allStoresInfo);
 					}
-					// A missing total or downloads throws here, after the list is built, so no
-					// callback fires.
+					// A missing total or downloads throws here, after the list is built, so the
+					// failure callback fires.
 					delegate.getProtocolsShoppingSuccess(allStoresInfos,_jsonRoot.getInt("total"),_jsonRoot.getInt("downloads"));
 				}else {
 					delegate.getProtocolsShoppingFailed(_jsonRoot.getString("errors"));
 				}
 			} catch (JSONException e) {
-				// A malformed reply is only logged; the delegate is never called.
+				// A malformed reply is logged and reported as a failure.
 				e.printStackTrace();
+				delegate.getProtocolsShoppingFailed("请求通信失败！");
 			}
 		}else {
 			delegate.getProtocolsShoppingFailed("请求通信失败！");

@@ -75,16 +75,21 @@ public class ProtocolStars extends ProtocolBase {
 					delegate.getProtocolStarsFailed(_jsonRoot.getString("errors"));
 				}
 			} catch (JSONException e) {
-				// Parse and reflection failures are only logged; no delegate method is called.
+				// Parse and reflection failures are logged and reported as a failure.
 				e.printStackTrace();
+				delegate.getProtocolStarsFailed("请求通讯连接失败！");
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				delegate.getProtocolStarsFailed("请求通讯连接失败！");
 			} catch (InstantiationException e) {
 				e.printStackTrace();
+				delegate.getProtocolStarsFailed("请求通讯连接失败！");
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				delegate.getProtocolStarsFailed("请求通讯连接失败！");
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				delegate.getProtocolStarsFailed("请求通讯连接失败！");
 			}
 		}else {
 			delegate.getProtocolStarsFailed("请求通讯连接失败！");

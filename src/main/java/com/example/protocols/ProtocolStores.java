@@ -110,8 +110,9 @@ public class ProtocolStores extends ProtocolBase{
 				
 				
 			} catch (JSONException e) {
-				// On a malformed reply only the trace is printed; the delegate gets no call.
+				// On a malformed reply the trace is printed and the failure reported.
 				e.printStackTrace();
+				delegate.getProductStoresFailed("检查网络是否可用!");
 			}
 			
 		}else {

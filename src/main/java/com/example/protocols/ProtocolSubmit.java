@@ -55,16 +55,17 @@ public class ProtocolSubmit extends ProtocolBase {
 				JSONObject object=(JSONObject) jsonparser.nextValue();
 				String result=object.getString("result");
 				if ("00".equals(result)) {
-					// cert_no is required when result is "00"; without it the JSONException skips
-					// both callbacks.
+					// cert_no is required when result is "00"; without it the JSONException is
+					// reported as a failure.
 					String cert_no=object.getString("cert_no");
 					delegate.getProtocolSubmitSuccess(cert_no);
 				}else {
 					delegate.getProtocolSubmitFailed(object.getString("errors"));
 				}
 			} catch (JSONException e) {
-				// Parse errors are only logged, so the delegate may never hear back.
+				// Parse errors are logged and reported as a failure.
 				e.printStackTrace();
+				delegate.getProtocolSubmitFailed("请求通讯失败！");
 			}
 		}else {
 			delegate.getProtocolSubmitFailed("请求通讯失败！");

@@ -75,8 +75,9 @@ public class ProtocolType extends ProtocolBase {
 					delegate.getProtocolAddrFailed(_jsonRoot.getString("errors"));
 				}
 			} catch (JSONException e) {
-				// Logged only; no callback fires on a parse error.
+				// Logged, and reported as a failure.
 				e.printStackTrace();
+				delegate.getProtocolAddrFailed("请求通讯失败！");
 			}
 		}else {
 			delegate.getProtocolAddrFailed("请求通讯失败！");
