@@ -20,6 +20,7 @@ import com.example.application.FreeApplication;
 import com.example.model.CarBrand;
 import com.example.piccclub.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -86,6 +87,13 @@ public class ImageAdapter extends BaseAdapter {
 		
 		issl = view.getResources().openRawResource(starsl);
 		mStarsl = BitmapFactory.decodeStream(issl);
+		try {
+			is.close();
+			iss.close();
+			issl.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		// firstMap is rebuilt only for a non-empty user id. Otherwise the previous composite, or
 		// null, stays, and getView shows the plain resource.
@@ -104,6 +112,11 @@ public class ImageAdapter extends BaseAdapter {
 		view = mInflater.inflate(R.layout.image_banner_item, null);
 		is = view.getResources().openRawResource(ids[0]);
 		mBitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		if(!"".equals(Tools.getInstance().getUserId())) {
 			firstMap = doodle(mBitmap, this.brandBitmap, carBrand);

@@ -77,8 +77,7 @@ public class JsonUtil{
 	}
 	
 	/**
-	 * Same mapping for one object, but with no double branch, so double fields are fetched with
-	 * getString.
+	 * Same mapping for one object.
 	 */
 	public static <T> T getModelFomJO(Class<T> c,JSONObject jo) throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, JSONException{
 		Method[] ms = c.getDeclaredMethods();
@@ -113,6 +112,8 @@ public class JsonUtil{
 						if(methodName.equalsIgnoreCase(tempName)){
 							if(type.equals("int")){
 								m.invoke(t, jo.getInt(colName));
+							}else if(type.equalsIgnoreCase("double")){
+								m.invoke(t, jo.getDouble(colName));
 							}
 							else {
 								m.invoke(t, jo.getString(colName));

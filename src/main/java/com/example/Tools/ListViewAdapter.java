@@ -33,8 +33,8 @@ public class ListViewAdapter extends BaseAdapter {
 	public ListViewAdapter(Context context, List<SortModel> list, boolean last) {
 		this.context = context;
 		this.list = list;
-		// last becomes true here whatever is passed, which hides the chevron on item rows.
-		this.last = true;
+		// true hides the chevron on item rows.
+		this.last = last;
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public class SQLTools {
 	 * after the class, e.g. User.db.
 	 */
 	public <T> SQLiteDatabase creatSql(Context context, Class<T> clazz) {
+		fieldName.clear();
+		typeList.clear();
 		try {
 			T t = clazz.newInstance();
 			Class<?> tclass = t.getClass();
@@ -135,7 +137,8 @@ public class SQLTools {
 	}
 
 	/**
-	 * Only String, int, double and boolean get a column type. Booleans are stored as text.
+	 * Only String, int, double and boolean get a column type; other types get a column without
+	 * one. Booleans are stored as text.
 	 */
 	public static String type(String sql, String typeName) {
 		if ("String".equalsIgnoreCase(typeName)) {
@@ -150,6 +153,8 @@ public class SQLTools {
 		} else if ("boolean".equalsIgnoreCase(typeName)) {
 			sql = sql + " VARCHAR(100)" + ",";
 
+		} else {
+			sql = sql + ",";
 		}
 		return sql;
 	}
@@ -361,7 +366,7 @@ public class SQLTools {
 			t = clazz.newInstance();
 			Class<?> tclass = t.getClass();
 			String simpleName2 = tclass.getSimpleName();
-			database.delete(simpleName2, "userid=?", new String[] { "" });
+			database.delete(simpleName2, null, null);
 		} catch (InstantiationException e) {
 
 			e.printStackTrace();

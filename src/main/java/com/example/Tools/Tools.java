@@ -115,6 +115,9 @@ public class Tools {
 	}
 	public void setUserName(String userName) {
 		this.userName = userName;
+		SharedPreferences.Editor edit = preferences.edit();
+		edit.putString("username", userName);
+		edit.commit();
 	}
 	public int getItem() {
 		return item;
@@ -153,6 +156,8 @@ public class Tools {
 			preferences = context.getSharedPreferences("UserInfo", context.MODE_PRIVATE); 
 			activities = new ArrayList<Activity>();
 		}
+		else if (preferences==null)
+			preferences = context.getSharedPreferences("UserInfo", context.MODE_PRIVATE);
 		return gTools;
 	}
 	
@@ -525,11 +530,14 @@ public class Tools {
 		for (int i = 0; i < activities.size(); i++) {
 			activities.get(i).finish();
 		}
+		activities.clear();
 	}
 	public void romoveLastActivity(){
 		for (int i = 0; i < activities.size()-1; i++) {
 			activities.get(i).finish();
 		}
+		while (activities.size()>1)
+			activities.remove(0);
 	}
 
 	public String getPublicKey() {
