@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -152,6 +153,23 @@ public class MessagesTest extends AppTest {
         SplashActivity splash = splash("1.0", 0);
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdataDialog);
+    }
+
+    @Test
+    public void versionsCompareNumberByNumber() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "1.10";
+        SplashActivity newer = splash("1.9", 0);
+        answered();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdataDialog); // was offered: "1.10" < "1.9" as text
+        assertEquals(MainActivity.class.getName(), started(newer).getComponent().getClassName());
+
+        installed.versionName = "1.9";
+        SplashActivity older = splash("1.10", 0);
+        answered();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdataDialog); // was skipped
+        assertNull(shadowOf(older).getNextStartedActivity());
     }
 
     @Test

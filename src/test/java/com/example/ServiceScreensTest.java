@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -85,6 +86,9 @@ public class ServiceScreensTest extends AppTest {
         assertEquals(R.drawable.ico_vip_image1, shadowOf(image.getDrawable()).getCreatedFromResId());
         Bitmap bitmap = ((BitmapDrawable) vip.getResources().getDrawable(R.drawable.ico_vip_image1)).getBitmap();
         assertEquals(FreeApplication.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth(), image.getLayoutParams().height);
+        Bitmap ninth = ((BitmapDrawable) vip.getResources().getDrawable(R.drawable.ico_vip_image9)).getBitmap();
+        assertEquals(FreeApplication.getScreenWidth() * ninth.getHeight() / ninth.getWidth(),
+                vip.findViewById(R.id.image_vip9).getLayoutParams().height); // was the eighth art's proportion
     }
 
     @Test
@@ -162,8 +166,12 @@ public class ServiceScreensTest extends AppTest {
 
     @Test
     public void serviceScreenCallsAndGoesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ServiceActivity service = open(ServiceActivity.class, intent(ServiceActivity.class).putExtra("serviceType", "bxdb"));
         dials(service, R.id.imag_call, Intent.ACTION_CALL, "5550100");
+        // Not granted at run time: the dialer shows the number (was SecurityException).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        dials(service, R.id.imag_call, Intent.ACTION_DIAL, "5550100");
         closes(open(ServiceActivity.class), R.id.tv_back); // this back button had no listener
     }
 

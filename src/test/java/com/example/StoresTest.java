@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
@@ -35,11 +36,14 @@ import com.example.piccclub.R;
 import com.example.piccclub.SplashActivity;
 import com.example.util.MyLatLng;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Store list, store detail, maps, the stores of an offer and reservations, on the gateway's twelve stores. */
@@ -69,6 +73,12 @@ public class StoresTest extends AppTest {
         waitFor("the first page", () -> names(list).size() == 10);
         assertEquals(firstPage, names(list));
         assertEquals("0.30km", text(rows(list).get(0), R.id.tv_distance));
+        // A failed load-more leaves the footer ready to load again (was stuck loading).
+        System.setProperty("gateway", "http://127.0.0.1:9");
+        assertTrue(footer(list).performClick());
+        waitFor("the failed second page", () -> ShadowToast.shownToastCount() == 2);
+        System.setProperty("gateway", gateway.url());
+        assertEquals("查看更多", ((TextView) footer(list)).getText().toString());
         assertTrue(footer(list).performClick());
         waitFor("the second page", () -> names(list).size() == 12);
         assertEquals(stores(11, 10), names(list).subList(10, 12));
@@ -168,6 +178,39 @@ public class StoresTest extends AppTest {
             System.clearProperty("location.lat");
             System.clearProperty("location.lon");
         }
+    }
+
+    @Test
+    public void aChoiceBeforeTheFirstFixAndAFailedFixWaitForARealFix() throws Exception {
+        started(open(SplashActivity.class)); // the regions
+        ActivityController<ShoppingActivity> shop = Robolectric.buildActivity(ShoppingActivity.class).create().start().postCreate(null).resume();
+        choose(shop.get(), R.id.ly_area, "思明区"); // was NullPointerException: no station yet
+        shop.visible(); // the fix comes
+        ListView list = shop.get().findViewById(R.id.autoListView1);
+        waitFor("the stores of 思明区", () -> names(list).equals(stores(1, 2, 8, 3)));
+
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).create().start().postCreate(null).resume();
+        Constructor<BDLocation> fix = BDLocation.class.getDeclaredConstructor(double.class, double.class, float.class, float.class, int.class, String.class);
+        fix.setAccessible(true);
+        // Baidu's failed result (62: no permission, signal or network) was taken as the position.
+        map.get().new MyLocationListenner().onReceiveLocation(fix.newInstance(4.9E-324, 4.9E-324, 0f, 0f, 62, null));
+        map.visible(); // the real fix comes
+        BaiduMap baidu = ((MapView) map.get().findViewById(R.id.bmapView)).getMap();
+        answered();
+        assertEquals(24.48582, baidu.getMapStatus().target.latitude, 1e-9);
+        assertEquals(7, baidu.getMarkers().size());
+    }
+
+    @Test
+    public void aMapLeftBeforeItsStoresArriveGetsNoMarkers() {
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class);
+        BaiduMap baidu;
+        synchronized (gateway) { // holds the stores' reply until the screen is gone
+            baidu = ((MapView) map.setup().get().findViewById(R.id.bmapView)).getMap();
+            map.pause().stop().destroy();
+        }
+        answered();
+        assertTrue(baidu.getMarkers().isEmpty()); // were added to the destroyed map
     }
 
     @Test

@@ -45,6 +45,8 @@ public class ImageDetailsActivity extends Activity implements
 	private Handler handler     = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (myWebView == null)		//页面已销毁
+				return;
 			switch (msg.what) {
 			case 0:		//获取详情数据成功
 				progressBar.setVisibility(View.GONE);
@@ -161,7 +163,9 @@ public class ImageDetailsActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		myWebView.destroy();
+		myWebView = null;
 	}
 	
 	/**

@@ -255,6 +255,12 @@ import org.json.JSONObject;
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mbMapView == null)
 				return;
+			// A failed result (no permission, signal or network) holds no position. Location keeps
+			// running until a fix of one of these types comes.
+			if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeCacheLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation)
+				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
@@ -304,7 +310,8 @@ import org.json.JSONObject;
 		switch (msg.what) {
 		case 0:
 			progressDialog.cancel();
-			if (accStores != null ) {
+			// After onDestroy (mbMapView null) the map is gone and bdA recycled, so no markers.
+			if (accStores != null && mbMapView != null) {
 				initOverlay(accStores);
 			}
 			break;

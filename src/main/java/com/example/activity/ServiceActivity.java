@@ -2,12 +2,14 @@ package com.example.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.example.Tools.Tools;
 import com.example.piccclub.R;
 
 /**
@@ -73,8 +75,13 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.imag_call:
 			// ACTION_CALL places the call directly without the dialer's confirmation and needs the
-			// CALL_PHONE permission; without it startActivity throws a SecurityException. Unlike
-			// the sibling screens, this bypasses Tools.toTel.
+			// CALL_PHONE permission, granted at run time; without it startActivity would throw a
+			// SecurityException, so the number opens in the dialer through Tools.toTel, as on the
+			// sibling screens.
+			if (checkCallingOrSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+				Tools.toTel(serverNumber, this);
+				break;
+			}
 			Intent phoneIntent = new Intent("android.intent.action.CALL",
 					Uri.parse("tel:" + serverNumber));
 			startActivity(phoneIntent);

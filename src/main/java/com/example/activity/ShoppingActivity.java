@@ -145,6 +145,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				listView.onLoadComplete();
 				listView.setResultSize(downloads);
 				progressDialog.cancel();
 				MyToast.ShowToast(getApplicationContext(), errorMessage);
@@ -299,6 +300,10 @@ public class ShoppingActivity extends Activity implements View.OnClickListener,
 
 	private void getNetWork(SItude station, String region, String type,
 			int order_rule) {
+		// Before the first location callback there is no station yet. That callback sends the
+		// request with the region, type and order_rule chosen meanwhile.
+		if (station == null)
+			return;
 		ProtocolShopping protocolsShop = new ProtocolShopping()
 				.setDelegate(this);
 		protocolsShop.setMAC(Tools.getMac(""));

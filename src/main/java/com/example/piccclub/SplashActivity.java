@@ -65,7 +65,7 @@ public class SplashActivity extends Activity implements ProtocolType.ProtocolTyp
 					MyToast.ShowToast(getApplicationContext(), errorMessage);
 				}
 				if (dataInfo != null) {
-					if (versionName.compareTo(dataInfo.getSoft_ver())<0) {
+					if (compareVersion(versionName, dataInfo.getSoft_ver())<0) {
 						return;
 					}	
 				}
@@ -94,7 +94,7 @@ public class SplashActivity extends Activity implements ProtocolType.ProtocolTyp
 				SQLTools.getInstance().insert(areaInfos, "",
 						SQLTools.getInstance().getDB());
 				if (dataInfo != null) {
-					if (versionName.compareTo(dataInfo.getSoft_ver())<0) {
+					if (compareVersion(versionName, dataInfo.getSoft_ver())<0) {
 						return;
 					}	
 				}
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity implements ProtocolType.ProtocolTyp
 				break;
 			case 0:
 				if (dataInfo!=null) {
-					int con = versionName.compareTo( dataInfo.getSoft_ver()) ;
+					int con = compareVersion(versionName, dataInfo.getSoft_ver()) ;
 					if (con >= 0) {
 					}else {
 						if (dataInfo.getDown_url().contains("http")) {
@@ -126,6 +126,22 @@ public class SplashActivity extends Activity implements ProtocolType.ProtocolTyp
 			}
 		}
 	};
+	/**
+	 * Compares two dotted versions part by part, each part as a number (1.10 is after 1.9, 1.0 equals
+	 * 1.00); a missing part counts as 0. Below 0 means a is older.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			// Without leading zeros, a longer run of digits is the bigger number.
+			String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+			int con = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (con != 0)
+				return con;
+		}
+		return 0;
+	}
 	private void getNetWorkUpData(){
 		ProtocolUpData dataupData = new ProtocolUpData().setDelegate(this);
 		dataupData.setMAC("");
