@@ -13,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HexFormat;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,6 +39,9 @@ public class Gateway {
 		return t;
 	});
 	private Backend backend;
+	/** Image replies wait for this gate (open unless holdImages was called), as on a slow network. */
+	private volatile CountDownLatch imageGate = new CountDownLatch(0);
+	private final AtomicInteger imagesWaiting = new AtomicInteger();
 
 	private Gateway(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,6 +65,7 @@ public class Gateway {
 
 	/** Back to the seeded state of data.json (the RSA key pair stays). */
 	public synchronized void reset() {
+		releaseImages();
 		try { backend = new Backend(data(), url()); }
 		catch (Exception e) { throw new IllegalStateException("gateway data", e); }
 	}
@@ -74,6 +80,14 @@ public class Gateway {
 	public synchronized String lastPaySeq() {
 		return backend.payments.isEmpty() ? null : backend.payments.get(backend.payments.size() - 1).seq;
 	}
+
+	/** Image replies wait from now until releaseImages (or the next reset). */
+	public void holdImages() { imageGate = new CountDownLatch(1); }
+
+	public void releaseImages() { imageGate.countDown(); }
+
+	/** How many image requests are waiting for releaseImages. */
+	public int imagesWaiting() { return imagesWaiting.get(); }
 
 	/** Version 109011 reports; null softVer answers "no update" (VERINFO "{}"). */
 	public synchronized void setVersion(String softVer, int isMust) {
@@ -93,6 +107,8 @@ public class Gateway {
 			} else if (path.endsWith(".apk")) {
 				send(ex, "application/vnd.android.package-archive", APK);
 			} else {
+				imagesWaiting.incrementAndGet();
+				try { imageGate.await(); } finally { imagesWaiting.decrementAndGet(); }
 				send(ex, "image/png", PNG);
 			}
 		} catch (Throwable t) {

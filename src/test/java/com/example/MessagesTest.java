@@ -112,6 +112,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void boxListsNewestFirstOpensCouponsAndClearsAfterConfirming() throws Exception {
         login("13800000000", "123456");
+        push("今晚系统维护"); // plain text, not a JSON object: the box skips it
         push(COUPON);
         push(NOTICE);
         MyMessageActivity box = open(MyMessageActivity.class);

@@ -182,11 +182,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void homeHeaderShowsCarStarsAndCounters() {
         login("13800000000", "123456");
+        gateway.holdImages(); // a slow network: the header shows while the logo is still loading
         HomeActivity home = open(HomeActivity.class);
         waitFor("the member header", () -> text(home, R.id.tv_car).startsWith("奥迪"));
         waitFor("the home offers", () -> home.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("奥迪2015款35 TFSI 自动舒适型", text(home, R.id.tv_car));
-        assertEquals(0xFFC8C8C8, centre(home.findViewById(R.id.image_car))); // the brand logo
+        gateway.releaseImages();
+        waitFor("the brand logo", () -> centre(home.findViewById(R.id.image_car)) == 0xFFC8C8C8);
         assertEquals(3f, ((RatingBar) home.findViewById(R.id.rb_starts)).getRating(), 0);
         assertEquals("120", text(home, R.id.tv_integral).trim());
         assertEquals("4", text(home, R.id.tv_coupon));

@@ -204,7 +204,10 @@ public class ServiceScreensTest extends AppTest {
         answered(); // the guest's banner
         login("13800000000", "123456");
         HomePageActivity.setBimap = true;
+        gateway.holdImages(); // a slow network: the screen goes on while the logo is still loading
         HomePageActivity home = open(HomePageActivity.class);
+        waitFor("the logo request", () -> gateway.imagesWaiting() > 0);
+        gateway.releaseImages();
         // Banner: car logo (the gateway's placeholder image) and 3 of 5 stars lit (user 10000001 has 3 stars).
         int[] colours = new int[3];
         waitFor("the car banner", () -> {

@@ -77,6 +77,11 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener,
 			// text. The same applies to new_pwd below.
 			json.put("old_pwd",Tools.getInstance().getLoginSECNo(etOldPwd.getText().toString().trim()));
 
+			//新密码不能为空
+			if("".equals(etNewPwd.getText().toString().trim())){
+				MyToast.ShowToast(this,"新密码不能为空！");
+				return;
+			}
 			//新密码必须和确认密码一致
 			if(!etNewPwd.getText().toString().trim().equals(etNewPwd2.getText().toString().trim())){
 				MyToast.ShowToast(this,"新密密码两次输入不一致！");

@@ -87,7 +87,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 	/**
 	 * Protocol callbacks only store their result and post a code here, so all view changes happen
 	 * on the thread that created this handler. The car brand request posts 3, which requests
-	 * stars. The stars result posts 0, which loads the logo and refreshes the views.
+	 * stars. The stars result posts 0, which starts the logo download and refreshes the views; the
+	 * downloaded logo posts 6, which shows it.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -180,6 +181,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 				progressBar.setVisibility(View.GONE);
 				MyToast.ShowToast(HomeActivity.this, errorMessage);
 				break;
+			case 6://车标下载后刷新
+				// A logout meanwhile (carBrand cleared) keeps its default logo.
+				if (carBrand != null) {
+					bitmapBrand = (Bitmap) msg.obj;
+				}
+				findBrandView();
+				break;
 			default:
 				break;
 			}
@@ -191,9 +199,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		// The relaxed policy only logs violations, so nothing run on this thread, including the
-		// logo download reached from the handler, is stopped by StrictMode. It is applied before
-		// super.onCreate.
+		// The relaxed policy only logs violations, so nothing run on this thread is stopped by
+		// StrictMode. It is applied before super.onCreate.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy); 
 		super.onCreate(savedInstanceState);
@@ -643,34 +650,41 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 	
 	/*
 	 * 获取LOGO
+	 * Downloaded and scaled on a thread of its own; code 6 then shows it on the UI thread.
 	 */
 	private void getLogImage(){
 		// The brand name is appended to the query string as is.
-		String path = "http://203.0.113.10:8090/np/imageService.do?photoType=0&brand="+ carBrand.getBrandName();
-		int dliWidth = FreeApplication.getScreenWidth() * 50 / 540;
-		int dliHeight = FreeApplication.getScreenHeight() * 50 / 960;
-		try {
-			bitmapBrand = ImageDownloaderTask.getBitmapFromServer(path);
-			// A null download result falls back to the no-login icon, scaled to the same size. A
-			// downloaded logo is also cropped to a circle with diameter dliWidth.
-			if (bitmapBrand != null) {
-				bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand, dliWidth, dliHeight, true);
-				bitmapBrand = ImageTools.createCircleImage(bitmapBrand, dliWidth);
-			}else {
-				if (carBrand != null) {
+		final String path = "http://203.0.113.10:8090/np/imageService.do?photoType=0&brand="+ carBrand.getBrandName();
+		final int dliWidth = FreeApplication.getScreenWidth() * 50 / 540;
+		final int dliHeight = FreeApplication.getScreenHeight() * 50 / 960;
+		new Thread() {
+			public void run() {
+				Bitmap bitmapBrand;// this thread's result; code 6 stores it in the field
+				try {
+					bitmapBrand = ImageDownloaderTask.getBitmapFromServer(path);
+					// A null download result falls back to the no-login icon, scaled to the same
+					// size. A downloaded logo is also cropped to a circle with diameter dliWidth.
+					if (bitmapBrand != null) {
+						bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand, dliWidth, dliHeight, true);
+						bitmapBrand = ImageTools.createCircleImage(bitmapBrand, dliWidth);
+					}else {
+						if (carBrand != null) {
+							Drawable drawable = getResources().getDrawable(R.drawable.ico_no_login);
+							BitmapDrawable btmap = (BitmapDrawable) drawable;
+							bitmapBrand = btmap.getBitmap(); 
+							bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand, dliWidth, dliHeight, true);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 					Drawable drawable = getResources().getDrawable(R.drawable.ico_no_login);
 					BitmapDrawable btmap = (BitmapDrawable) drawable;
 					bitmapBrand = btmap.getBitmap(); 
 					bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand, dliWidth, dliHeight, true);
 				}
+				handler.sendMessage(handler.obtainMessage(6, bitmapBrand));
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Drawable drawable = getResources().getDrawable(R.drawable.ico_no_login);
-			BitmapDrawable btmap = (BitmapDrawable) drawable;
-			bitmapBrand = btmap.getBitmap(); 
-			bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand, dliWidth, dliHeight, true);
-		}
+		}.start();
 	}
 
 	public void getProtocolStarsSuccess(UserStarsInfo starsInfo) {
@@ -705,7 +719,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY  );
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         filter.addAction(MESSAGE_OUT);
-        registerReceiver(mMessageReceiver, filter);
+        registerReceiver(mMessageReceiver, filter, MyMessageActivity.MESSAGE_PERMISSION, null);
     }
 	
 	public class MessageReceiver extends BroadcastReceiver {

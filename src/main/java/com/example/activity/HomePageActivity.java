@@ -78,6 +78,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 			case 3:
 				getUsersStars();
 				break;
+			case 4:// 车标下载完成
+				bitmapBrand = (Bitmap) msg.obj;
+				findBrandView();
+				break;
 			}
 		}
 	};
@@ -283,36 +287,43 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 
 	private void getLogImage() {
 
-		// 车标
-		String strImageUrl = "http://203.0.113.10:8090/np/imageService.do?photoType=0&brand="
+		// 车标：在子线程下载，由消息 4 在主线程显示
+		final String strImageUrl = "http://203.0.113.10:8090/np/imageService.do?photoType=0&brand="
 				+ carBrand.getBrandName();
-		try {
-			bitmapBrand = ImageDownloaderTask.getBitmapFromServer(strImageUrl);
-			if (bitmapBrand != null) {
-				bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand,
-						layHeight / 3 * 2, layHeight / 3 * 2, true);
-				bitmapBrand = ImageTools.createCircleImage(bitmapBrand,
-						layHeight / 3 * 2);
-			} else {
-				if (carBrand != null) {
-					Drawable dr = getResources().getDrawable(
-							R.drawable.ico_no_login);
+		new Thread() {
+			@Override
+			public void run() {
+				Bitmap bitmapBrand;// 本线程的结果，由消息 4 存入字段
+				try {
+					bitmapBrand = ImageDownloaderTask.getBitmapFromServer(strImageUrl);
+					if (bitmapBrand != null) {
+						bitmapBrand = Bitmap.createScaledBitmap(bitmapBrand,
+								layHeight / 3 * 2, layHeight / 3 * 2, true);
+						bitmapBrand = ImageTools.createCircleImage(bitmapBrand,
+								layHeight / 3 * 2);
+					} else {
+						if (carBrand != null) {
+							Drawable dr = getResources().getDrawable(
+									R.drawable.ico_no_login);
+							BitmapDrawable bd = (BitmapDrawable) dr;
+							bitmapBrand = Bitmap.createScaledBitmap(bd.getBitmap(),
+									layHeight / 3 * 2, layHeight / 3 * 2, true);
+							bitmapBrand = ImageTools.createCircleImage(bitmapBrand,
+									layHeight / 3 * 2);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Drawable dr = getResources().getDrawable(R.drawable.ico_no_login);
 					BitmapDrawable bd = (BitmapDrawable) dr;
 					bitmapBrand = Bitmap.createScaledBitmap(bd.getBitmap(),
 							layHeight / 3 * 2, layHeight / 3 * 2, true);
 					bitmapBrand = ImageTools.createCircleImage(bitmapBrand,
 							layHeight / 3 * 2);
 				}
+				handler.sendMessage(handler.obtainMessage(4, bitmapBrand));
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			Drawable dr = getResources().getDrawable(R.drawable.ico_no_login);
-			BitmapDrawable bd = (BitmapDrawable) dr;
-			bitmapBrand = Bitmap.createScaledBitmap(bd.getBitmap(),
-					layHeight / 3 * 2, layHeight / 3 * 2, true);
-			bitmapBrand = ImageTools.createCircleImage(bitmapBrand,
-					layHeight / 3 * 2);
-		}
+		}.start();
 	}
 
 	@Override

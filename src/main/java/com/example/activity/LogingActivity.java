@@ -344,7 +344,8 @@ public class LogingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void deptSessionException(String errorMessage) {
-		
+		this.errorMessage = errorMessage;
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override

@@ -400,7 +400,8 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void deptSessionException(String message) {
-
+		this.errorMessage = message;
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override

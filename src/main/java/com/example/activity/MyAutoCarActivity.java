@@ -59,7 +59,7 @@ public class MyAutoCarActivity extends Activity implements View.OnClickListener,
 	private boolean newCarFlag = true; //true:新增车辆信息   false:修改车辆信息
 	/**
 	 * Delegate callbacks only store their result and post a what-code here, so all view updates
-	 * run on the thread that owns this Handler. Codes: 0 loaded, 1 load or logout failed, 2 logged
+	 * run on the thread that owns this Handler. Codes: 0 loaded, 1 a request failed, 2 logged
 	 * out, 3 saved.
 	 */
 	private Handler handler = new Handler() {
@@ -141,6 +141,11 @@ public class MyAutoCarActivity extends Activity implements View.OnClickListener,
 					break;
 				case 3://保存数据成功
 					progressDialog.cancel();
+					// The save reply has no carId, so a car just created is loaded again (case 0
+					// then switches to update mode). A save is the only request sent in edit mode.
+					if(newCarFlag && tvSubmit.getVisibility() == View.VISIBLE) {
+						getNetWork();
+					}
 					setEditMode(false);
 					HomeActivity.setBimap = true;
 					break;
@@ -519,7 +524,8 @@ public class MyAutoCarActivity extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public void deptSessionException(String errorMessage) {
-		
+		this.errorMessage = errorMessage;
+		handler.sendEmptyMessage(1);
 	}
 	@Override
 	public void getProcotolExitSuccess() {

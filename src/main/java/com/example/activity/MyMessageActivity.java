@@ -39,6 +39,8 @@ import org.json.JSONTokener;
 public class MyMessageActivity extends Activity implements
 		View.OnClickListener, UpdataDialog.setOnClick, AdapterView.OnItemClickListener, ClearDialog.setOnClick {
 	public static final String MESSAGE_RECEIVED_ACTION = "com.example.piccclub.MESSAGE_RECEIVED_ACTION";// 接受推送消息广播
+	// Only senders holding this signature permission (this app) reach the app's message receivers.
+	public static final String MESSAGE_PERMISSION = "com.example.piccclub.permission.MESSAGE";
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
@@ -115,13 +117,13 @@ public class MyMessageActivity extends Activity implements
 
 	/**
 	 * Parses one message as a JSON object and appends it. Absent keys leave that field unset, a
-	 * null value is ignored, and invalid JSON is logged and skipped.
+	 * null value is ignored, and anything but a JSON object is logged and skipped.
 	 */
 	public void setValue(String value) {
 		if (value != null) {
 			JSONTokener jsonTokener = new JSONTokener(value);
 			try {
-				JSONObject _jsonRoot = (JSONObject) jsonTokener.nextValue();
+				JSONObject _jsonRoot = new JSONObject(jsonTokener);
 				PushMessage pushMessage = new PushMessage();
 				if (_jsonRoot.has("content")) {
 					pushMessage.setContent(_jsonRoot.getString("content"));
@@ -183,7 +185,7 @@ public class MyMessageActivity extends Activity implements
 		// Priority only affects delivery order for ordered broadcasts.
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, MESSAGE_PERMISSION, null);
 	}
 
 	@Override

@@ -219,13 +219,10 @@ public class PersonalActivity extends Activity implements View.OnClickListener,
 		handler.sendEmptyMessage(1);
 	}
 
-	/**
-	 * This callback sends no handler message, so the progress dialog is not cancelled on this
-	 * path.
-	 */
 	@Override
 	public void deptSessionException(String errorMessage) {
-
+		this.errorMessage = errorMessage;
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override

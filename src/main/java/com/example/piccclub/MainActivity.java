@@ -148,7 +148,8 @@ public class MainActivity extends TabActivity implements  TabHost.OnTabChangeLis
 	    			break;
 	    		case 6002:
 	    			Log.d("设置别名", "设置别失败");	   
-	    			mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS,Tools.getInstance().getUserId()), 1000 * 60);
+	    			mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS,
+	    					!"".equals(Tools.getInstance().getUserId()) ? Tools.getInstance().getUserId() : "PICC"), 1000 * 60);
 	    			break;
 	    		default:
 	    			
@@ -229,7 +230,7 @@ public class MainActivity extends TabActivity implements  TabHost.OnTabChangeLis
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY); 
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, MyMessageActivity.MESSAGE_PERMISSION, null);
 	}
 
 	@Override
