@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +92,15 @@ public class BuyingTest extends AppTest {
         waitFor("the refusal", () -> "您已领取过该券".equals(ShadowToast.getTextOfLatestToast()));
 
         MyCardActivity cards = open(MyCardActivity.class, new Intent().putExtra("title_name", "优惠券"));
-        assertTrue(shows(row(cards, "车之家保养(2)").view, "免费内饰清洁体验券"));
+        Row second = row(cards, "车之家保养(2)");
+        assertTrue(shows(second.view, "免费内饰清洁体验券"));
+        // A pack row recycled for the first pack expands on a tap, and recycled back it shows its own pack folded.
+        ListAdapter packs = second.list.getAdapter();
+        View pack = packs.getView(second.position - 1, second.view, second.list);
+        assertTrue(pack.findViewById(R.id.packbg).performClick());
+        assertEquals(View.VISIBLE, pack.findViewById(R.id.hide_layout).getVisibility());
+        packs.getView(second.position, pack, second.list);
+        assertEquals(View.GONE, pack.findViewById(R.id.hide_layout).getVisibility());
     }
 
     @Test

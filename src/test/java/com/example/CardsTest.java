@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -33,6 +34,8 @@ import com.example.model.MyCardInfo;
 import com.example.piccclub.R;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,16 +47,21 @@ import org.robolectric.shadows.ShadowToast;
 /** Cards and gifts against the replacement back end: my cards, card detail and use, giving, gift records, VIP cards. */
 public class CardsTest extends AppTest {
 
-    /** The list of tab i of a tabbed screen (its fragments are kept in tab order). */
+    /** The fragment of tab i of a tabbed screen (its fragments are kept in tab order). */
     @SuppressWarnings("unchecked")
-    private static ListView tab(Activity screen, int i) {
+    private static Fragment page(Activity screen, int i) {
         try {
             Field f = screen.getClass().getDeclaredField("fragments");
             f.setAccessible(true);
-            return (ListView) ((List<Fragment>) f.get(screen)).get(i).getView().findViewById(R.id.customListView1);
+            return ((List<Fragment>) f.get(screen)).get(i);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The list of tab i of a tabbed screen. */
+    private static ListView tab(Activity screen, int i) {
+        return (ListView) page(screen, i).getView().findViewById(R.id.customListView1);
     }
 
     /** Selects tab i by tapping it in the tab strip. */
@@ -161,6 +169,26 @@ public class CardsTest extends AppTest {
         ListView expired = tab(screen, 2);
         assertEquals(1, rows(expired, 1));
         assertEquals("过期时间：2015-06-30", text(row(expired, 0), R.id.tv_time).substring(0, 15));
+        // The host re-creates the used and expired tabs' views: their lists show again (were empty).
+        FragmentManager pages = screen.getSupportFragmentManager();
+        pages.beginTransaction().detach(page(screen, 1)).detach(page(screen, 2)).commit();
+        pages.executePendingTransactions();
+        pages.beginTransaction().attach(page(screen, 1)).attach(page(screen, 2)).commit();
+        pages.executePendingTransactions();
+        assertEquals(12, data(tab(screen, 1)));
+        assertEquals(1, data(tab(screen, 2)));
+    }
+
+    @Test
+    public void giftRecordsLeftBeforeTheirRepliesFail() throws Exception {
+        login("13800000000", "123456");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("gateway", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<MyGetRecordsActivity> records = Robolectric.buildActivity(MyGetRecordsActivity.class).setup();
+            selectTab(records.get(), 1);
+            records.pause().stop().destroy();
+        } // closed unanswered: both tabs' requests fail after the screen is gone (was NullPointerException in their toast)
+        answered();
     }
 
     @Test

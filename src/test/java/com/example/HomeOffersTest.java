@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,12 +35,15 @@ import com.example.activity.WashCarActivity;
 import com.example.model.CouponInfo;
 import com.example.piccclub.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Home offers and tiles, Discover, the offer lists (BrandInfoActivity/AgencyFragment) and the merchants screen. */
@@ -172,6 +177,23 @@ public class HomeOffersTest extends AppTest {
         // D11: the third and later offers open too.
         assertTrue(extra.getChildAt(0).findViewById(R.id.item_coupon).performClick());
         assertEquals("C4001", ((CouponInfo) started(merchants).getSerializableExtra("couponInfo")).getContent_id());
+    }
+
+    @Test
+    public void offerPagesLetGoOfTheScreenWhenGone() throws Exception {
+        BrandInfoActivity brand = open(BrandInfoActivity.class, brandInfo("2"));
+        answered();
+        FragmentManager pages = brand.getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.findFragmentById(R.id.vPager)).commit();
+        pages.executePendingTransactions();
+        // The removed page no longer hears the screen's touches (was NullPointerException).
+        brand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("gateway", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(BrandInfoActivity.class, brandInfo("2")).setup().pause().stop().destroy();
+        } // closed unanswered: the request fails after the screen is gone (was NullPointerException in the toast)
+        answered();
     }
 
     private static List<String> slots(HomeActivity home) {

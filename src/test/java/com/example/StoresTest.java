@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
+import com.example.activity.BrandInfoActivity;
 import com.example.activity.CouponItemActivity;
 import com.example.activity.LoginActivity;
 import com.example.activity.MapActivity;
@@ -226,6 +228,20 @@ public class StoresTest extends AppTest {
         assertEquals("周日下午洗车", text(newest, R.id.tv_content));
         assertEquals("等待受理...", text(newest, R.id.tv_reservestaus));
         assertEquals("李四", text(newest, R.id.tv_name));
+    }
+
+    @Test
+    public void offersScreenStorePageKeepsASortPickedBeforeItsFirstPosition() {
+        BrandInfoActivity brand = open(BrandInfoActivity.class); // no activityType: offers, then stores
+        answered(); // the offers page
+        ((ViewPager) brand.findViewById(R.id.vPager)).setCurrentItem(1);
+        // No position yet (was NullPointerException): the first load takes the pick.
+        choose(brand, R.id.ly_sort, "销售");
+        assertEquals("销售", text(brand, R.id.tv_sort));
+        ListView list = brand.findViewById(R.id.autoListView1);
+        pull(list);
+        waitFor("the stores", () -> names(list).size() == 10);
+        assertEquals(STORE[2], names(list).get(0)); // the best seller, not the nearest (STORE[1])
     }
 
     /** The store list's first row (B001, the nearest) tapped: StoreInformationActivity's intent. */

@@ -14,9 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.Tools.HttpsNetWork;
+import com.example.Tools.MyToast;
 import com.example.Tools.SQLTools;
 import com.example.Tools.Tools;
 import com.example.activity.BrandInfoActivity;
@@ -73,8 +73,7 @@ public class AgencyFragment extends Fragment implements XListView.IXListViewList
                     }
                     break;
                 case 1:
-                    Toast.makeText(getActivity(), errorMessage,
-                            Toast.LENGTH_SHORT).show();
+                    MyToast.ShowToast(getActivity(), errorMessage);
                     progressDialog.cancel();
                     listView.stopRefresh();
                     break;
@@ -318,6 +317,14 @@ public class AgencyFragment extends Fragment implements XListView.IXListViewList
         handler.sendEmptyMessage(1);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // Registered with the view in onCreateView, so it goes with the view.
+        ((BrandInfoActivity) getActivity())
+                .unregisterMyOnTouchListener(myOnTouchListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

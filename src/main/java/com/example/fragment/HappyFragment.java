@@ -86,6 +86,7 @@ public class HappyFragment extends Fragment implements OnTouchListener {
     public void onResume() {
         super.onResume();
         webView.resumeTimers();
+        webView.onResume();
     }
 
     public View getWebView() {

@@ -86,9 +86,10 @@ public class HappyFragmentSec extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // the timers that onPause stops start again on every resume
+        webView.resumeTimers();
         // the page is loaded only once, on the first resume after isResume is set
         if ((null != webView) && isResume && isFirst) {
-            webView.resumeTimers();
             webView.loadUrl(url);
             isFirst = false;
         }

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Toast;
 
 import com.example.Tools.HttpsNetWork;
+import com.example.Tools.MyToast;
 import com.example.Tools.Tools;
 import com.example.activity.GetDetailActivity;
 import com.example.model.OrdersInfo;
@@ -59,7 +59,7 @@ public class MeToOther extends Fragment implements ProtocolOrders.ProtocolOrders
 			case 1:
 				progressDialog.cancel();
 				listView.stopRefresh();
-				Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+				MyToast.ShowToast(getActivity(), errorMessage);
 				break;
 			default:
 				break;

@@ -102,6 +102,8 @@ public class MyExpiredCard extends Fragment implements AdapterView.OnItemClickLi
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		adapter=new CardAdapter(getActivity());
+		// A view made again for this fragment shows the rows it already has.
+		adapter.setList(list);
 		listView.setAdapter(adapter);
 		return view;
 	}

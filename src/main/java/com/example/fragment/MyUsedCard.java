@@ -100,6 +100,8 @@ public class MyUsedCard extends Fragment implements AdapterView.OnItemClickListe
 		// Same pageSize as the persize sent in each request.
 		listView.setPageSize(pageSize);
 		adapter=new CardAdapter(getActivity());
+		// A view made again for this fragment shows the rows it already has.
+		adapter.setList(list);
 		listView.setAdapter(adapter);
 		return view;
 	}

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Toast;
 
 import com.example.Tools.HttpsNetWork;
+import com.example.Tools.MyToast;
 import com.example.Tools.Tools;
 import com.example.activity.GetDetailActivity;
 import com.example.model.OrdersInfo;
@@ -131,8 +131,7 @@ public class OtherToMe extends Fragment implements
 			case 1:
 				progressDialog.cancel();
 				listView.stopRefresh();
-				Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT)
-						.show();
+				MyToast.ShowToast(getActivity(), errorMessage);
 				break;
 			}
 		}

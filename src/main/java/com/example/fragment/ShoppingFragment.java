@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.Tools.HttpsNetWork;
+import com.example.Tools.MyToast;
 import com.example.Tools.LocationProvider;
 import com.example.Tools.SQLTools;
 import com.example.Tools.SharedPf;
@@ -731,7 +731,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
-				Toast.makeText(getActivity(), errorMessage, 0).show();
+				MyToast.ShowToast(getActivity(), errorMessage);
 				break;
 
 			case 2:
@@ -770,7 +770,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 				// the local database.
 				findClassName();
 
-				Toast.makeText(getActivity(), errorMessage, 0).show();
+				MyToast.ShowToast(getActivity(), errorMessage);
 				break;
 
 			case 5:
@@ -779,7 +779,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 				// local database.
 				findTypes();
 
-				Toast.makeText(getActivity(), errorMessage, 0).show();
+				MyToast.ShowToast(getActivity(), errorMessage);
 				break;
 			default:
 				break;
@@ -794,11 +794,13 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 	@Override
 	public void setOnClick(String s, View view, int pos) {
 		// A new filter or sort restarts paging from zero, and clearing isLoadMore makes the
-		// handler replace the list rather than append to it.
+		// handler replace the list rather than append to it. Before the first position there is
+		// nothing to request: the pick is kept, and the load that the position starts uses it.
 		total = 0;
 		downloads = 0;
 		isLoadMore = false;
-		progressDialog.show();
+		if (progressDialog != null)
+			progressDialog.show();
 		// 初始化片区赋值各自的值
 		TextView tv = (TextView) view;
 		tv.setText(s);
@@ -834,7 +836,8 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 			}
 
 		}
-		getNetWork(station, region, type, order_rule);
+		if (station != null)
+			getNetWork(station, region, type, order_rule);
 
 		popupWindow.dismiss();
 		popupWindow = null;

@@ -175,8 +175,8 @@ public class CardPackAdapter extends BaseAdapter {
 
 			}
 		});
-		// Re-show the expanded pack after the reset above.
-		if (isTag != -1) {
+		// Re-show the expanded pack after the reset above, in the row now showing it.
+		if (isTag == position) {
 			View view = hideViews.get(isTag);
 			view.setVisibility(View.VISIBLE);
 		}
@@ -200,7 +200,8 @@ public class CardPackAdapter extends BaseAdapter {
 					isTag = -1;
 				}
 		
-			} else {
+			} else if (hideViews.get(i) != hideViews.get(tag)) {
+				// An older key of the tapped row's recycled layout leaves it as set above.
 				View view = hideViews.get(i);
 				view.setVisibility(View.GONE);
 			}

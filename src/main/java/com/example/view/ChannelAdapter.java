@@ -41,7 +41,7 @@ public class ChannelAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return channelInfos != null ? channelInfos.size() : 5;
+		return channelInfos != null ? channelInfos.size() : 0;
 	}
 
 	@Override

@@ -124,6 +124,8 @@ public class GetToMeAdapter extends BaseAdapter implements ProtocolConfirm.Proto
 				tvCertTime.setText(Tools.getLocalShowDateAndHM(ordersInfo.getCert_time()));
 			}
 		}else {
+			// A recycled row may still show the sub-rows of a multi-item order.
+			holder.hideIn.setVisibility(View.GONE);
 			ContListInfo contListInfo = contListInfos.get(0);
 			holder.tvContentName.setText(contListInfo.getContent_name());
 			holder.tvContentName.setSelected(true);
