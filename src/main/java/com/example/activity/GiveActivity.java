@@ -105,7 +105,7 @@ public class GiveActivity extends Activity implements View.OnClickListener,
 			// progress dialog is never shown.
 			if (etPhone.getText().toString().trim() == null
 					|| "".equals(etPhone.getText().toString().trim())) {
-				Toast.makeText(this, "手机号码不为空！", 0).show();
+				Toast.makeText(this, "手机号码不为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			json.put("dst_iden_value", etPhone.getText().toString()
