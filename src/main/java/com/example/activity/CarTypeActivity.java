@@ -184,7 +184,7 @@ public class CarTypeActivity extends Activity implements View.OnClickListener,  
 		int j = 0;
 		Iterator<String> it = treeSet.iterator();
 		while (it.hasNext()) {
-			String head = (String) it.next();
+			String head = it.next();
 			words[j] = head;
 			j++;
 		}

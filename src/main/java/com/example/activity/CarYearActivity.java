@@ -185,7 +185,7 @@ public class CarYearActivity extends Activity implements View.OnClickListener,  
 		int j = 0;
 		Iterator<String> it = treeSet.iterator();
 		while (it.hasNext()) {
-			String head = (String) it.next();
+			String head = it.next();
 			words[j] = head;
 			j++;
 		}
