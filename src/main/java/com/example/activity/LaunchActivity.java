@@ -33,8 +33,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 		if(!hideTitle){
 			TextView tv_title = (TextView) topBar.findViewById(R.id.tv_title);
 			tv_title.setText("PICC车管家");
-			TextView tvRefreash = (TextView) topBar.findViewById(R.id.tv_back);
-			tvRefreash.setOnClickListener(this);
+			TextView tvBack = (TextView) topBar.findViewById(R.id.tv_back);
+			tvBack.setOnClickListener(this);
 	}else  //不显示标题
 		topBar.setVisibility(View.GONE);
 		
