@@ -207,7 +207,7 @@ public class CarYearActivity extends Activity implements View.OnClickListener,  
 	 * 获取网络接口
 	 */
 	private void getNetWork() {
-		ProtocolCarBrand personal = new ProtocolCarBrand().setDelegate(this);
+		ProtocolCarBrand carBrand = new ProtocolCarBrand().setDelegate(this);
 		JSONObject json = new JSONObject();
 		try {
 			// "0007" asks for the years of one type, so both carType and brand are sent.
@@ -218,10 +218,10 @@ public class CarYearActivity extends Activity implements View.OnClickListener,  
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		personal.setJsonToStr(json.toString());
+		carBrand.setJsonToStr(json.toString());
 		
 		HttpsNetWork network = new HttpsNetWork();
-		network.sendRestful(personal, 1);
+		network.sendRestful(carBrand, 1);
 	}
 	
 	private void setData() {

@@ -618,7 +618,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 	 * 获取车型
 	 */
 	private void getCarBrand() {
-		ProtocolCarBrand personal = new ProtocolCarBrand().setDelegate(this);
+		ProtocolCarBrand protocolCarBrand = new ProtocolCarBrand().setDelegate(this);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("messageId", "0013");
@@ -626,8 +626,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		personal.setJsonToStr(json.toString());
-		new HttpsNetWork().sendRestful(personal, 1);
+		protocolCarBrand.setJsonToStr(json.toString());
+		new HttpsNetWork().sendRestful(protocolCarBrand, 1);
 	}
 	
 	/*

@@ -271,7 +271,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void getCarBrand() {
-		ProtocolCarBrand personal = new ProtocolCarBrand()
+		ProtocolCarBrand protocolCarBrand = new ProtocolCarBrand()
 				.setDelegate(HomePageActivity.this);
 		JSONObject json = new JSONObject();
 		try {
@@ -280,9 +280,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		personal.setJsonToStr(json.toString());
+		protocolCarBrand.setJsonToStr(json.toString());
 		HttpsNetWork send = new HttpsNetWork();
-		send.sendRestful(personal, 1);
+		send.sendRestful(protocolCarBrand, 1);
 	}
 
 	private void getLogImage() {
