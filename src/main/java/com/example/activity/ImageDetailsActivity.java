@@ -120,9 +120,9 @@ public class ImageDetailsActivity extends Activity implements
      * @功能 网络请求获取数据
      */
     private void getNetWork() {
-        ProtocolImageDetail protocolGetOrderList = new ProtocolImageDetail().setDelegate(ImageDetailsActivity.this);
-        protocolGetOrderList.setMAC("");
-        protocolGetOrderList.setMarked(Tools.getInstance().getUserId());
+        ProtocolImageDetail protocolImageDetail = new ProtocolImageDetail().setDelegate(ImageDetailsActivity.this);
+        protocolImageDetail.setMAC("");
+        protocolImageDetail.setMarked(Tools.getInstance().getUserId());
         JSONObject json = Tools.getJson(this);
         try {
             json.put("messageid", "301106");
@@ -130,9 +130,9 @@ public class ImageDetailsActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        protocolGetOrderList.setJsonToStr(json.toString());
+        protocolImageDetail.setJsonToStr(json.toString());
         HttpsNetWork send = new HttpsNetWork();
-        send.send(protocolGetOrderList, 1);
+        send.send(protocolImageDetail, 1);
     }
     
 	@Override
