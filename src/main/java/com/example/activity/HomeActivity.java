@@ -486,7 +486,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Prot
 					randomCoupons = Promotions.setViewChangeRandom(coupons);
 					// Above API 11 the swap happens inside the flip animation. Otherwise the three
 					// views are updated at once without animation.
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						isHYH = false;
 						animView.start();
 					}else {
