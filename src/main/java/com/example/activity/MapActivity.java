@@ -87,7 +87,7 @@ import org.json.JSONObject;
 		// The map starts at zoom 16 until the first fix animates it to the user.
 		MapStatus mapStatus = new MapStatus.Builder().zoom(16).build();
 		mBaiduMap = mbMapView.getMap();
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		//设置定位图层的显示方式
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null));
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
