@@ -148,7 +148,7 @@ public class MyMessageActivity extends Activity implements
 	public class MessageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.example.piccclub.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				if (!"".equals(Tools.getInstance().getUserId())) {
 					String messge = intent.getStringExtra(KEY_MESSAGE);
 					// The list is held newest-first, so it is flipped back before appending and
@@ -183,7 +183,7 @@ public class MyMessageActivity extends Activity implements
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects delivery order for ordered broadcasts.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerReceiver(mMessageReceiver, filter, MESSAGE_PERMISSION, null);
 	}
