@@ -200,8 +200,8 @@ public class MyMessageActivity extends Activity implements
 		case R.id.tv_back: {
 			// The extra key must match the sender's spelling. When opened from a message and
 			// MainActivity.isFirst is false, MainActivity is started so back lands there.
-			boolean activity = getIntent().getBooleanExtra("isMessgae", false);
-			if (activity) {
+			boolean fromMessage = getIntent().getBooleanExtra("isMessgae", false);
+			if (fromMessage) {
 				if (MainActivity.isFirst) {
 					finish();
 				} else {
