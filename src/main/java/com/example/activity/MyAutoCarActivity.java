@@ -170,7 +170,7 @@ public class MyAutoCarActivity extends Activity implements View.OnClickListener,
 		
 	}
 	private void findView() {
-		View topBar = (View)findViewById(R.id.in_carbar);
+		View topBar = findViewById(R.id.in_carbar);
 		((TextView)topBar.findViewById(R.id.tv_title)).setText("车辆资料");
 		TextView tvBack = (TextView)topBar.findViewById(R.id.tv_back);
 		tvBack.setOnClickListener(this);
