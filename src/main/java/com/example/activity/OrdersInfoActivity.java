@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.Tools.Tools;
-import com.example.model.ContListInfo;
 import com.example.model.OrdersInfo;
 import com.example.piccclub.R;
 
@@ -50,7 +49,7 @@ public class OrdersInfoActivity extends Activity implements OnClickListener {
 		tvComm.setText("购买项目");
 		TextView tvCommName = (TextView) ordersCommName.findViewById(R.id.itemCount);
 		// Only the first entry's name is shown, even when there are several.
-		tvCommName.setText(((ContListInfo) ordersInfo.getContListInfos().get(0)).getContent_name());
+		tvCommName.setText(ordersInfo.getContListInfos().get(0).getContent_name());
 
 		View ordersNum = findViewById(R.id.in_orders3);
 		TextView tvNum = (TextView) ordersNum.findViewById(R.id.title);
@@ -68,7 +67,7 @@ public class OrdersInfoActivity extends Activity implements OnClickListener {
 		TextView tvTotalNum = (TextView) ordersTotal.findViewById(R.id.itemCount);
 		// The total assumes every entry has the first one's price. For example, 3 entries at 500
 		// passes 1500 to getAmount1.
-		int txn_amt = ((ContListInfo) ordersInfo.getContListInfos().get(0)).getTxn_amt();
+		int txn_amt = ordersInfo.getContListInfos().get(0).getTxn_amt();
 		tvTotalNum.setText("￥" + Tools.getAmount1(ordersInfo.getContListInfos().size() * txn_amt));
 		ImageView imageTotal = (ImageView) ordersTotal.findViewById(R.id.chevron);
 		imageTotal.setVisibility(View.GONE);
