@@ -76,8 +76,8 @@ public class StoreInformationActivity extends Activity implements View.OnClickLi
 		imageCollect.setVisibility(View.GONE);
 		// 判断登录
 		if (!"".equals(Tools.getInstance().getUserId())) {
-			boolean aa = SQLTools.getInstance().isItem(allStoresInfo, "branch_id",allStoresInfo.getBranch_id(),Tools.getInstance().getUserId(), SQLTools.getInstance().getDB());
-			if(aa){
+			boolean collected = SQLTools.getInstance().isItem(allStoresInfo, "branch_id",allStoresInfo.getBranch_id(),Tools.getInstance().getUserId(), SQLTools.getInstance().getDB());
+			if(collected){
 				imageCollect.setImageResource(R.drawable.ico_collect_pass);
 			}
 		}
@@ -253,8 +253,8 @@ public class StoreInformationActivity extends Activity implements View.OnClickLi
 			}
 			// Toggles the favourite. An existing row for this branch and user is deleted;
 			// otherwise the store is inserted.
-			boolean aa = SQLTools.getInstance().isItem(allStoresInfo, "branch_id",allStoresInfo.getBranch_id(), Tools.getInstance().getUserId(), SQLTools.getInstance().getDB());
-			if (aa) {
+			boolean collected = SQLTools.getInstance().isItem(allStoresInfo, "branch_id",allStoresInfo.getBranch_id(), Tools.getInstance().getUserId(), SQLTools.getInstance().getDB());
+			if (collected) {
 				MyToast.MyToast(this, "取消收藏");
 				SQLTools.getInstance().delete(allStoresInfo, "branch_id", allStoresInfo.getBranch_id(), Tools.getInstance().getUserId(),SQLTools.getInstance().getDB());
 				imageCollect.setImageResource(R.drawable.ico_collect);
