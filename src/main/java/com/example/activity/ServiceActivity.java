@@ -1,5 +1,6 @@
 package com.example.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -78,11 +79,11 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 			// CALL_PHONE permission, granted at run time; without it startActivity would throw a
 			// SecurityException, so the number opens in the dialer through Tools.toTel, as on the
 			// sibling screens.
-			if (checkCallingOrSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+			if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				Tools.toTel(serverNumber, this);
 				break;
 			}
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + serverNumber));
 			startActivity(phoneIntent);
 			break;
