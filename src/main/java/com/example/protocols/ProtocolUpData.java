@@ -63,21 +63,20 @@ public class ProtocolUpData extends ProtocolBase {
 				JSONObject _jsonRoot = (JSONObject) jsonTokener.nextValue();
 				String resultCode = _jsonRoot.getString("result");
 				if("00".equals(resultCode)){
-					Class<UpDataInfo> class1 = UpDataInfo.class;
 					String VERINFO = _jsonRoot.getString("VERINFO");
 					JSONTokener tokener = new JSONTokener(VERINFO);
 					// VERINFO is a string that must parse as an object, even when empty.
 					JSONObject object = (JSONObject) tokener.nextValue();
 					// The model is built before the empty check, so "{}" still goes through the
 					// mapper.
-					UpDataInfo modelFomJO = JsonUtil.getModelFomJO(class1, object);
+					UpDataInfo upDataInfo = JsonUtil.getModelFomJO(UpDataInfo.class, object);
 					// an empty VERINFO object means no update is available
 					if("{}".equals(VERINFO) ){
 						// Reached only for the exact text "{}"; "{ }" with a space falls to the
 						// else branch.
 						delegate.getUpDataSuccess(null );
 					}else {
-						delegate.getUpDataSuccess(modelFomJO);
+						delegate.getUpDataSuccess(upDataInfo);
 					}
 					
 				}else {
