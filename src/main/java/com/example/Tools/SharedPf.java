@@ -8,7 +8,7 @@ public class SharedPf {
 	private Context context;
 	public SharedPf(String name, Context context) {
 		this.context = context;
-		this.preferences = context.getSharedPreferences(name, 0);
+		this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/**
