@@ -235,18 +235,18 @@ public class ImageAdapter extends BaseAdapter {
         canvas.drawText(brand, (int)(515*scale)-20,(int)(124*scale)+10, textPaint);
         canvas.drawText(carName, (int)(515*scale)-20,(int)(177*scale)+10, tesPaint1);
         canvas.drawText(starsTitle, (int)(515*scale)-20,(int)(231*scale)+10, tesPaint1);
-	    // StartY is the x position of the stars. It grows by startWidth before each draw. At a
+	    // startX is the x position of the stars. It grows by startWidth before each draw. At a
 	    // scale of 0.5625 it starts at 289 + 10 = 299, so the stars land at x 324, 349, 374, 399
 	    // and 424.
-	    int StartY = (int)(515*scale)+10;
+	    int startX = (int)(515*scale)+10;
 	    for(int i = 0; i<5; i++){
 		    try {
-				StartY = startWidth+StartY;
+				startX = startWidth+startX;
 				// lstars <= 0 draws only stars, and lstars >= 5 draws only starsl.
 				if(i<lstars){
-					canvas.drawBitmap(starsl, StartY,(int)(177*scale)+22, null); 
+					canvas.drawBitmap(starsl, startX,(int)(177*scale)+22, null); 
 				}else{
-					canvas.drawBitmap(stars, StartY,(int)(177*scale)+22, null);
+					canvas.drawBitmap(stars, startX,(int)(177*scale)+22, null);
 				}
 				
 			} catch (Exception e) {
