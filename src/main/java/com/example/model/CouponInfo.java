@@ -151,7 +151,7 @@ public class CouponInfo implements Serializable, Comparable<CouponInfo> {
 	}
 
 	/**
-	 * Its position after the accessors does not matter in Java. An unset sale_amt reads 0.
+	 * An unset sale_amt reads 0.
 	 */
 	private int sale_amt;
 
