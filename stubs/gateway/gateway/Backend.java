@@ -330,7 +330,7 @@ class Backend {
 		return "108033".equals(mid) ? ok("LIST", list(rows)) : page(rows, q);
 	}
 
-	/** Paging of 1.11: offset = downloads of the request, reply downloads = cumulative count. */
+	/** Paging: offset = downloads of the request, reply downloads = cumulative count. */
 	private JSONObject page(List<JSONObject> rows, JSONObject q) {
 		int from = Math.min(Math.max(q.optInt("downloads"), 0), rows.size()), size = q.optInt("persize");
 		int to = size > 0 ? Math.min(rows.size(), from + size) : rows.size();

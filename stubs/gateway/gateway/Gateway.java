@@ -99,7 +99,7 @@ public class Gateway {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("/BizRequest.action")) {
-				String reply = ascii(packet(new String(body, GBK))); // 8 chars + JSON + 32 chars (protocol.md 1.4)
+				String reply = ascii(packet(new String(body, GBK))); // 8 chars + JSON + 32 chars
 				String framed = String.format("%08d", reply.length() + 32) + reply + "0".repeat(32);
 				send(ex, "text/plain; charset=GBK", framed.getBytes(StandardCharsets.US_ASCII));
 			} else if (path.endsWith("/jerseyService.do")) {
