@@ -477,7 +477,7 @@ public class ShoppingFragment extends Fragment implements ProtocolType.ProtocolT
 			popupWindow.dismiss();
 			popupWindow = null;
 		}
-		View view = (View) ((LayoutInflater) getActivity().getSystemService(
+		View view = ((LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popwindow, null);
 		ListView listView = (ListView) view.findViewById(R.id.listView1);

@@ -215,7 +215,7 @@ public class CardPackAdapter extends BaseAdapter {
 
 		public static CellHolder findAndCacheViews(View view) {
 			CellHolder holder = new CellHolder();
-			holder.packbg = (View) view.findViewById(R.id.packbg);
+			holder.packbg = view.findViewById(R.id.packbg);
 			holder.hideLayout = (LinearLayout) view
 					.findViewById(R.id.hide_layout);
 			holder.tv_pack_name = (TextView) view.findViewById(R.id.tv_pack_name);

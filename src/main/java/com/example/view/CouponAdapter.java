@@ -123,7 +123,7 @@ public class CouponAdapter extends BaseAdapter {
 			holder.title = (TextView) view.findViewById(R.id.title);
 			holder.itemCount = (TextView) view.findViewById(R.id.itemCount);
 			holder.itemCount1 = (TextView) view.findViewById(R.id.itemCount1);
-			holder.itemContainer = (View) view.findViewById(R.id.itemContainer);
+			holder.itemContainer = view.findViewById(R.id.itemContainer);
 			return holder;
 		}
 
