@@ -45,7 +45,7 @@ public class CouponAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Only logs the position. No item object is returned.
-		Log.e("position1",new StringBuilder(String.valueOf(position)).toString());
+		Log.e("position1",String.valueOf(position));
 		return null;
 	}
 
