@@ -22,7 +22,7 @@ public class ChannelAdapter extends BaseAdapter {
 	/**
 	 * Index of the selected row, which is the first row by default.
 	 */
-	private int p = 0;
+	private int selectedPosition = 0;
 
 	public ChannelAdapter(Context context) {
 		this.context = context;
@@ -32,7 +32,7 @@ public class ChannelAdapter extends BaseAdapter {
 	 * Takes effect on the next getView pass. It does not refresh the list by itself.
 	 */
 	public void setPosition(int position) {
-		this.p = position;
+		this.selectedPosition = position;
 	}
 
 	public void setList(ArrayList<ChannelInfo> channelInfos) {
@@ -70,7 +70,7 @@ public class ChannelAdapter extends BaseAdapter {
 		holder.tv_channel_name.setText(channelInfo.getChannel_name());
 		// Both branches set visibility because rows are recycled. INVISIBLE keeps the marker's
 		// space, so channel names stay aligned.
-		if (p == position) {
+		if (selectedPosition == position) {
 			holder.tv_select.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_select.setVisibility(View.INVISIBLE);
