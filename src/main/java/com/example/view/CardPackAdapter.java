@@ -45,7 +45,7 @@ public class CardPackAdapter extends BaseAdapter {
 	/**
 	 * Position of the expanded pack, or -1 when all packs are collapsed.
 	 */
-	private int isTag = -1;
+	private int expandedPosition = -1;
 	private ImageBg imageBg;
 
 	public CardPackAdapter(Context context) {
@@ -176,8 +176,8 @@ public class CardPackAdapter extends BaseAdapter {
 			}
 		});
 		// Re-show the expanded pack after the reset above, in the row now showing it.
-		if (isTag == position) {
-			View view = hideViews.get(isTag);
+		if (expandedPosition == position) {
+			View view = hideViews.get(expandedPosition);
 			view.setVisibility(View.VISIBLE);
 		}
 		return convertView;
@@ -185,19 +185,19 @@ public class CardPackAdapter extends BaseAdapter {
 
 	/**
 	 * Walks positions 0 to size-1, so it expects hideViews keys to run without gaps from 0.
-	 * Tapping the expanded pack again collapses it and resets isTag to -1.
+	 * Tapping the expanded pack again collapses it and resets expandedPosition to -1.
 	 */
 	private void hideAll(int tag) {
 		for (int i = 0; i < hideViews.size(); i++) {
 			if (i == tag) {
-				if (isTag != tag) {
+				if (expandedPosition != tag) {
 					View view = hideViews.get(tag);
 					view.setVisibility(View.VISIBLE);
-					isTag = tag;
+					expandedPosition = tag;
 				}else{
 					View view = hideViews.get(tag);
 					view.setVisibility(View.GONE);
-					isTag = -1;
+					expandedPosition = -1;
 				}
 		
 			} else if (hideViews.get(i) != hideViews.get(tag)) {
