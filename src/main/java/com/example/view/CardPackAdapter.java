@@ -98,8 +98,8 @@ public class CardPackAdapter extends BaseAdapter {
 		CardPackInfo cardPackInfo = list.get(position);
 
 		// Scale the header height so the background fills the screen width
-		int ba = position % bg.length;
-		Drawable bit = context.getResources().getDrawable(bg[ba]);
+		int bgIndex = position % bg.length;
+		Drawable bit = context.getResources().getDrawable(bg[bgIndex]);
 		BitmapDrawable bd = (BitmapDrawable) bit;
 		Bitmap bgBitmap = bd.getBitmap();
 		int bitWidth = bgBitmap.getWidth();
