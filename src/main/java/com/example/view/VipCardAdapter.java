@@ -39,8 +39,8 @@ public class VipCardAdapter extends BaseAdapter {
 		imageLoader = new ImageLoader(context);
 	}
 
-	public void setList(ArrayList<MyCardInfo> List) {
-		this.list = List;
+	public void setList(ArrayList<MyCardInfo> list) {
+		this.list = list;
 	}
 
 	@Override
