@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.example.Tools.HttpsNetWork;
 import com.example.Tools.ListViewAdapter;
 import com.example.Tools.MyToast;
-import com.example.Tools.StringHelper;
 import com.example.model.CarBrand;
 import com.example.model.SortModel;
 import com.example.piccclub.R;
@@ -23,9 +22,7 @@ import com.example.protocols.ProtocolCarBrand;
 import com.example.view.MyProgressDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +148,7 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < carBrandList.size(); i++) {
 			brands.add(new SortModel(carBrandList.get(i).getBrandName()));
 		}
-		sortList(sortIndex(brands), brands);
+		sortList(CarTypeActivity.sortIndex(brands), brands);
 	}
 
 	/**
@@ -170,25 +167,6 @@ public class CarBrandActivity extends Activity implements View.OnClickListener, 
 				sortModels.add(new SortModel(indexs[i]));
 			}
 		}
-	}
-
-	/**
-	 * Sets each brand's pinyin name and returns the head letters and pinyin names in one sorted
-	 * array, each head just before the names it starts (e.g. a, aodi, b, baoma).
-	 */
-	private String[] sortIndex(List<SortModel> brands) {
-		TreeSet<String> treeSet = new TreeSet<String>();
-		for (SortModel p : brands) {
-			treeSet.add(StringHelper.getPinYinHeadChar(p.getName()).substring(0, 1));
-		}
-		String[] words = treeSet.toArray(new String[brands.size() + treeSet.size()]);
-		int j = treeSet.size();
-		for (SortModel p : brands) {
-			p.setPinYinName(StringHelper.getPingYin(p.getName()));
-			words[j++] = p.getPinYinName();
-		}
-		Arrays.sort(words, String.CASE_INSENSITIVE_ORDER);
-		return words;
 	}
 
 	@Override

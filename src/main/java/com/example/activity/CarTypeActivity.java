@@ -174,7 +174,7 @@ public class CarTypeActivity extends Activity implements View.OnClickListener,  
 	 * distinct initial plus every pinyin name. For example, "aodi" and "baoma" give a, aodi, b,
 	 * baoma.
 	 */
-	public String[] sortIndex(List<SortModel> sortModelList) {
+	public static String[] sortIndex(List<SortModel> sortModelList) {
 		TreeSet<String> treeSet = new TreeSet<String>();
 		for (SortModel p : sortModelList) {
 			treeSet.add(StringHelper.getPinYinHeadChar(p.getName())
